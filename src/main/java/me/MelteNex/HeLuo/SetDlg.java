@@ -128,6 +128,8 @@ public class SetDlg extends Activity implements View.OnClickListener{
 		TxtMenuHei = (TextView)findViewById( R.id.TextViewMenuHei );
 		EdtMenuHei.setText( String.format( "%d", 
 				sp_cfg.getInt( "menuHei",Global.G_DefMenuHei ) ) );
+
+		UiSetTextSize();
     }
     
     @Override

@@ -151,6 +151,8 @@ public class main extends Activity implements OnClickListener {
         setContentView(m_view);
 
         MyInit();
+        // 启动密码：输入错误或取消时返回Ret_PassWord_Error，关闭程序
+        startActivityForResult(new Intent(main.this, InputPassDlg.class), Ret_PassWord_Ok);
 
         m_SpnAge.setOnItemSelectedListener(new OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent,
