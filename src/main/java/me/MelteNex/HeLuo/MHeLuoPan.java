@@ -2986,6 +2986,7 @@ public class MHeLuoPan {
 		m_xianLiu.Calc_LiuNianGua();
 		m_xianLiu.Pai_LiuNianGua();
 		m_xianLiu.Set_LiuPan_Date(sDate);
+		g_iPan = 1; // 流年已排，河洛盘下方显示流年卦
 
 		return true;
 	}

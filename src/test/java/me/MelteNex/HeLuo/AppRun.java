@@ -21,11 +21,16 @@ import org.robolectric.shadows.ShadowToast;
 class AppRun {
     main act;
 
-    /** Starts main as the launcher does and answers the start-up password. */
+    /** Starts main as the launcher does, with a mounted storage card, and answers the password. */
     static AppRun start(String password) {
+        return start(password, android.os.Environment.MEDIA_MOUNTED);
+    }
+
+    /** A new process (no chart yet) on a device with this storage state and a device id. */
+    static AppRun start(String password, String storage) {
         Context ctx = RuntimeEnvironment.getApplication();
-        // The host device: a mounted storage card and a device id.
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        main.m_panFlag = false;
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(storage);
         android.provider.Settings.Secure.putString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f3a9c0e12ab77d4");
         Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         AppRun r = new AppRun();
@@ -62,11 +67,10 @@ class AppRun {
         tap(v.getWidth() / 5f * n + 10, Global.MyMenuHei / 2f);
     }
 
-    /** Opens the screen main started last; null when none. */
+    /** Opens the next screen main started (the permission request is no screen); null when none. */
     Activity open() {
-        Intent it = shadowOf(act).peekNextStartedActivityForResult() != null
-                ? shadowOf(act).getNextStartedActivityForResult().intent
-                : shadowOf(act).getNextStartedActivity();
+        Intent it;
+        do it = shadowOf(act).getNextStartedActivity(); while (it != null && it.getComponent() == null);
         if (it == null) return null;
         last = it;
         try {
