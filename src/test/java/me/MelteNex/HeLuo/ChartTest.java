@@ -98,6 +98,8 @@ public class ChartTest {
         // unregistered: the year is forced to 1999
         assertTrue(s, s.contains("公历：1999年3月8日12时30分"));
         assertTrue(s, s.contains("坤造"));
+        // the hexagram notes come from R.array.id100
+        assertTrue(s, s.matches("(?s).*先天卦注解：\n◆\\S+：\\S+ 卦辞.*后天卦注解：\n◆\\S+：\\S+ 卦辞.*"));
     }
 
     @Test
