@@ -14,6 +14,9 @@ import android.widget.ArrayAdapter;
 public class MHeLuoPan {
 
 	//////////////////////////////////////////////////////////////////////////////
+	/**
+	 * Row spacing used by Draw_PaiGua. It is recomputed on every DrawHeLuoPan call.
+	 */
 	private int LH = 15;
 	private final static byte lqXdi = 0;
 	private final static byte lqZsun = 1;
@@ -35,9 +38,18 @@ public class MHeLuoPan {
 	};
 	private final static String YaoStr[] ={ "．","：" ," ○ "," × " };
 	private final static String PosName[] = { "西北","西","南","东","东南","北","东北","西南" };
+	// 各卦纳干  乾兑离震巽坎艮坤
 	private final static byte NaGan[] =  {9,4,6,7,8,5,3,0 };
+	/**
+	 * Indexed by ganzhi % 10. Each value indexes chNumber, so it must stay within 0..10.
+	 */
 	private final byte TianShu[] =  {2,6,2,8,7,1,9,3,4,6 };
+	/**
+	 * Indexed by ganzhi % 12. Both values of each pair index chNumber, so they must stay within
+	 * 0..10.
+	 */
 	private final byte DiShu[][] =  {{1,6},{1,6},{5,10},{3,8},{3,8},{5,10},{2,7},{2,7},{5,10},{4,9},{4,9},{5,10}};
+	// 按卦数取三爻卦符
 	private final static String[] HouGuaFu = { "121","212","222","221","112","222","111","211","122" };
 	private final static String chNumber[]={ "０","１","２","３","４","５","６","７","８","９","１０" };
 	private final static String HouTianGua[] = { "离","坎","坤","震","巽","中","乾","兑","艮" };
@@ -52,7 +64,7 @@ public class MHeLuoPan {
 	private  short[] m_iGong2 = new short[5]; // 保留原来的起卦时间
 	// 起卦时间、农历，有返回结果，有时候可能会改变
 	private TMlInfo m_input = new TMlInfo();
-	private int 	m_iBenBottom; // 本卦的最底部，
+	private int 	m_iBenBottom; // 本卦的最底部，起盘信息的底部位置(像素)
 	private THeLuoInfo m_info = new THeLuoInfo();
 	private TSetHeLuo m_set = new TSetHeLuo();
 
@@ -528,6 +540,8 @@ public class MHeLuoPan {
 	}
 	
 	/**
+	 * Builds the HeLuo chart fields of m_info from the four pillars in m_info.Gz, the sex in m_input
+	 * and the dates in m_iGong, m_iGong2 and m_fStartDate.
 	 * Fills m_info in a fixed order: later steps read xianGua, xianYuan and the running age
 	 * counter set by earlier ones.
 	 */
