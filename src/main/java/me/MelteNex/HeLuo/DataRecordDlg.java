@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,14 +39,7 @@ public class DataRecordDlg extends Activity implements View.OnClickListener
 		// 新的在前
 		Collections.sort(ids, Collections.reverseOrder());
 
-		ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1) {
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				TextView tv = (TextView)super.getView(position, convertView, parent);
-				if (m_iTextSize != 0) tv.setTextSize(m_iTextSize);
-				return tv;
-			}
-		};
+		ArrayList<String> rows = new ArrayList<String>();
 		TRecordData rd = new TRecordData();
 		int lastPos = 0;
 		for (int id : ids)
@@ -61,9 +52,12 @@ public class DataRecordDlg extends Activity implements View.OnClickListener
 				id == lastId ? "★" : "", id, String.valueOf(rd.ming.name).trim(),
 				rd.ming.nlorgl ? "农历" : "", year, d[1], d[2], d[3], d[4], rd.sClass);
 			if (id == lastId) lastPos = m_ids.size();
-			adapter.add(s);
+			rows.add(s);
 			m_ids.add(id);
 		}
+		MySpinnerAdapter adapter = new MySpinnerAdapter(this, android.R.layout.simple_list_item_1,
+			rows.toArray(new String[0]));
+		adapter.g_iTextSize = m_iTextSize;
 		LstData.setAdapter(adapter);
 		if (m_ids.size() == 0) TxtInfo.setText("还没有保存的命例！");
 		else
