@@ -4,13 +4,12 @@ import android.content.Context;
 import android.provider.Settings;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 /**
- * STAND-IN for the registration check. The code's verification is not part of this project, so
- * this copy stays unregistered: ChkNumA/B/C refuse every code, and no key is made. Only the
- * serial shown to the user and the storage of an entered code are real.
+ * STAND-IN for the registration check, whose verification is not part of this project: the copy
+ * stays unregistered and ChkNumA/B/C refuse every code. Create makes the serial shown to the
+ * user; WriteRegCode stores an entered code.
  */
 public class CSoftReg
 {
@@ -25,7 +24,7 @@ public class CSoftReg
 	}
 
 	/**
-	 * Makes the serial from the device's id and reads the stored code from the file path.
+	 * Makes the serial from the device's id and keeps the file path for WriteRegCode.
 	 */
 	public void Create(String path)
 	{
@@ -34,15 +33,6 @@ public class CSoftReg
 		Fsoftsn = "";
 		if (id != null && id.length() > 0)
 			Fsoftsn = String.format("%012d", (id.hashCode() & 0x7fffffffL) * 997L % 1000000000000L);
-		try
-		{
-			FileInputStream in = new FileInputStream(path);
-			byte[] b = new byte[64];
-			int n = in.read(b);
-			in.close();
-			if (n > 0) Fregcode = new String(b, 0, n).trim();
-		}
-		catch (Exception e) {}
 	}
 
 	public void WriteRegCode(String code)

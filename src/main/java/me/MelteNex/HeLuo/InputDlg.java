@@ -23,7 +23,7 @@ public class InputDlg extends Activity implements OnClickListener
 	private EditText EdtName, EdtYear, EdtPlace, EdtLong, EdtLat;
 	private Spinner  SpnSex, SpnCalendar, SpnMonth, SpnDay, SpnHour, SpnMinute, SpnProvince;
 	private CheckBox ChkRun;
-	private Button   BtoNow, BtoOk, BtoCancel;
+	private Button   BtoOk, BtoCancel;
 	private int      m_iTextSize = 0;	// 用户设置的全局UI文本大小，为0表示系统缺省
 	private int      m_iProvince;		// 当前省份序号，只有改选为未知地时才填入未知地的地址
 
@@ -46,10 +46,8 @@ public class InputDlg extends Activity implements OnClickListener
 		SpnMinute   = (Spinner) findViewById(R.id.SpnMinute);
 		SpnProvince = (Spinner) findViewById(R.id.SpnProvince);
 		ChkRun      = (CheckBox) findViewById(R.id.ChkRun);
-		BtoNow      = (Button) findViewById(R.id.BtoNow);
 		BtoOk       = (Button) findViewById(R.id.BtoInputOk);
 		BtoCancel   = (Button) findViewById(R.id.BtoInputCancel);
-		BtoNow.setOnClickListener(this);
 		BtoOk.setOnClickListener(this);
 		BtoCancel.setOnClickListener(this);
 
@@ -141,15 +139,6 @@ public class InputDlg extends Activity implements OnClickListener
 		{
 			finish();
 		}
-		// 现在：当前的公历时间
-		if (v == BtoNow)
-		{
-			short[] now = new short[5];
-			Global.GetNow(now);
-			ShowDate(now);
-			SpnCalendar.setSelection(0);
-			ChkRun.setChecked(false);
-		}
 		if (v == BtoOk)
 		{
 			TMlInfo ming = main.g_data.ming;
@@ -200,7 +189,6 @@ public class InputDlg extends Activity implements OnClickListener
 		EdtLong.setTextSize(size);
 		EdtLat.setTextSize(size);
 		ChkRun.setTextSize(size);
-		BtoNow.setTextSize(size);
 		BtoOk.setTextSize(size);
 		BtoCancel.setTextSize(size);
 	}

@@ -28,8 +28,11 @@ public class MHeLuoPan {
 	private final static byte wuHuo = 2;
 	private final static byte wxTu = 3;
 	private final static byte wxJin = 4;
+	////////// 常量 //////////
+	// 先天五行  乾兑离震巽坎艮坤
 	private final static byte XianTianWx[] = { wxJin,wxJin,wuHuo,wxMu,wxMu,wxShui,wxTu,wxTu };
 	
+	//卦象字符串
 	private char[][] m_cXianGua = new char[8][4];  // 0 最下面一个，指向首位
 	private final static String YaoStr2[] ={ "\u2585\u2585\u2585\u2585\u2585\u2585  ",
 		"\u2585\u2585\u3000\u2585\u2585\u3000",
@@ -55,26 +58,35 @@ public class MHeLuoPan {
 	private final static String HouTianGua[] = { "离","坎","坤","震","巽","中","乾","兑","艮" };
 
 	public int m_scrWid , m_scrHei ; // 屏幕的大小，
+	//各卦当令之地支
 	private byte[] m_cOneYao = new byte[8];
 	
+	// 起局基础数据：
+	// 出生时间
 	private double m_fStartDate;  // 起卦时间
+	// 流年时间
 	private double m_fLiuDate; // 按现在的日期分析运动，
 	private  short[] m_iGong = new short[5];
 	private short[] m_iNong = new short[5];
 	private  short[] m_iGong2 = new short[5]; // 保留原来的起卦时间
 	// 起卦时间、农历，有返回结果，有时候可能会改变
+	//局式参数
 	private TMlInfo m_input = new TMlInfo();
-	private int 	m_iBenBottom; // 本卦的最底部，起盘信息的底部位置(像素)
+	//起盘信息的底部位置(像素)
+	private int 	m_iBenBottom; // 本卦的最底部，
+	//排局原始资料
 	private THeLuoInfo m_info = new THeLuoInfo();
 	private TSetHeLuo m_set = new TSetHeLuo();
 
 	private THeLuo_LiuNianInfo m_liuInfo = new THeLuo_LiuNianInfo();
 	private Activity m_activi;
+	/* 绘图缓冲区 */
 	private Canvas m_scCanvas = null;
 	private Rect 	m_scRect = new Rect();
 	private Paint m_sPaint = new Paint();
 	public  Bitmap  m_scBitmap=null;
 	public MYiDateEx m_yiConn = new MYiDateEx();
+	//-- For 排盘使用
 	public  Rect g_rcDate = new Rect();
 	public MXianLiuPan m_xianLiu = null;
 
@@ -82,9 +94,11 @@ public class MHeLuoPan {
 	private ArrayAdapter m_adCan;
 	private ArrayAdapter m_adYun;
 	public int g_iPan;
+	// 当前显示的盘面页：0:河洛排盘
 	public int g_iPanPage;
 
 	public  String g_sErr ;
+	//输出文本
 	public  String g_sMerge;
 
 	private int  m_fontSize ;
@@ -2140,6 +2154,11 @@ public class MHeLuoPan {
 		// It is empty when no period covers that age.
 		return result;
 	}
+
+    /**
+     * Builds the chart's yearly and period hexagram data and its ganzhi values. Per-person results go
+     * into m_info and m_liuInfo, and errors are reported through g_sErr.
+     */
 
     /**
      * Fills tDaYun[1..12] and tLiuNian by age. The first six periods come from xianGua/xianYuan

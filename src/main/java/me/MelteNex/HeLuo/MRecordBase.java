@@ -90,14 +90,7 @@ public class MRecordBase
 		cv.put("remark", data.sRemark);
 		cv.put("remarkname", data.sRemarkName);
 		for (int i = 0; i < 5; i++) cv.put("addr" + i, data.iAddress[i]);
-		long id = -1;
-		try
-		{
-			id = m_db.insert(TABLE, null, cv);
-		}
-		catch (SQLiteException e)
-		{
-		}
+		long id = m_db.insert(TABLE, null, cv);
 		if (id == -1)
 		{
 			g_sInfo = "保存档案失败！";

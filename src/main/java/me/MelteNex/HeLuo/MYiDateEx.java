@@ -113,8 +113,6 @@ public class MYiDateEx {
 	{
 		double jd = Cal2Julian(d);
 		List<Double> list = JieQiList(d[0]);
-		if (jd < JieQi(list, 0, out[0]))
-			list = JieQiList(d[0] - 1);
 		int k = 0;
 		for (int i = 2; i <= 28; i += 2)
 			if (JieQi(list, i, out[0]) <= jd) k = i;
