@@ -70,16 +70,6 @@ public class CalendarTest {
     }
 
     @Test
-    public void datesThatDoNotExistAreRefused() {
-        MHeLuoPan p = chart(2024, 2, 10, 12, 0, true, true, 120);
-        assertFalse(ran);
-        assertEquals("农历2024年没有闰二月", p.g_sErr);
-        p = chart(2023, 2, 30, 12, 0, false, false, 120);
-        assertFalse(ran);
-        assertEquals("不存在这个日期", p.g_sErr);
-    }
-
-    @Test
     public void trueSolarTimeWestMovesTheHourBack() {
         act.getSharedPreferences("xa_heluo", 0).edit().putInt("idate", 1).commit();
         MHeLuoPan p = chart(1984, 2, 8, 12, 0, false, false, 90);

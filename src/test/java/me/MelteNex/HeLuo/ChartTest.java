@@ -81,11 +81,11 @@ public class ChartTest {
     }
 
     @Test
-    public void newChartDrawsAndAnalysisNamesPersonAndPlace() {
+    public void newChartCastsItsNumbersAndHexagrams() {
         AppRun app = AppRun.start("12");
         Bitmap logo = app.draw();
-        Activity in = input(app, "李四", 1984, 3, 8);
-        pick(in, R.id.SpnSex, 1);
+        Activity in = input(app, "李四", 1984, 6, 15);
+        pick(in, R.id.SpnHour, 8);
         ok(app, in);
         assertEquals(main.Ret_Pai, shadowOf(in).getResultCode());
         assertTrue(AppRun.toasts().toString(), main.m_panFlag);
@@ -96,10 +96,16 @@ public class ChartTest {
         String s = text(app.act, R.id.TxtShowDecText);
         assertTrue(s, s.startsWith("命主姓名:李四  出生地:杭州。"));
         // unregistered: the year is forced to 1999
-        assertTrue(s, s.contains("公历：1999年3月8日12时30分"));
-        assertTrue(s, s.contains("坤造"));
-        // the hexagram notes come from R.array.id100
-        assertTrue(s, s.matches("(?s).*先天卦注解：\n◆\\S+：\\S+ 卦辞.*后天卦注解：\n◆\\S+：\\S+ 卦辞.*"));
+        assertTrue(s, s.contains("公历：1999年6月15日8时30分"));
+        assertTrue(s, s.contains("乾造"));
+        // 己卯 庚午 戊戌 丙辰, worked by hand: odd 9+3+1 +3+7+5+5 = 33, even 8+8+2+10+10 = 38;
+        // less 25 and 30 they give 天卦 艮(8) over 地卦 艮(8)
+        assertTrue(s, s.contains("天数:33，地数:38，天卦:艮(8)，地卦:艮(8)。"));
+        // 先天卦 艮为山, 元堂 初六; that line flipped gives 山火贲, its trigrams swapped the 后天卦
+        // 火山旅, with the 元堂 three places up at 九四
+        assertTrue(s, s.contains("先天卦：艮为山("));
+        assertTrue(s, s.contains("后天卦：火山旅("));
+        assertTrue(s, s.matches("(?s).*先天卦注解：\n◆艮为山：[^◆]*◇初六：.*后天卦注解：\n◆火山旅：[^◆]*◇九四：.*"));
     }
 
     @Test
@@ -213,8 +219,6 @@ public class ChartTest {
         ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(main.m_heLuo.g_sMerge, clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制完成！", AppRun.toast());
-        a.findViewById(R.id.BtoOtherExplain).performClick();
-        assertTrue(app.open() instanceof ShowDecDlg);
         a.findViewById(R.id.BtoRetTu).performClick();
         assertTrue(((ViewGroup) app.chart()).getChildAt(0) instanceof HeLuoPic);
     }

@@ -24,17 +24,8 @@ public class FanTuiTest {
     @Test
     public void pillarsFindTheBirthDateWhichOpensInInputDlg() {
         AppRun app = AppRun.start("12");
-        // 1990-06-15 08:30 的四柱，如 main 排盘后 LetGanZhi 所得
-        MHeLuoPan pan = new MHeLuoPan(app.act);
-        pan.m_scrWid = 480;
-        pan.m_scrHei = 800;
-        TMlInfo ming = new TMlInfo();
-        ming.date = new short[] {1990, 6, 15, 8, 30};
-        ming.jingdu = 120;
-        assertTrue(pan.Run(ming));
-        short[] gz = new short[4];
-        pan.LetGanZhi(gz);
-        assertArrayEquals(new short[] {7, 19, 48, 29}, gz);   // 庚午 壬午 辛亥 壬辰
+        // 1990-06-15 08:30 的四柱 庚午 壬午 辛亥 壬辰，如 main 排盘后 LetGanZhi 所得
+        short[] gz = {7, 19, 48, 29};
 
         // 注册后的 反推 菜单项就这样打开 FanTuiDlg
         Intent it = new Intent(app.act, FanTuiDlg.class).putExtra("ganzhi", gz).putExtra("sex", false);

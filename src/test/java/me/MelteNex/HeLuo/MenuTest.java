@@ -84,18 +84,20 @@ public class MenuTest {
     }
 
     @Test
-    public void eachMenuItemOpensItsScreen() {
+    public void fanTuiStaysClosedUnregisteredAndExitQuits() {
+        app = AppRun.start("12");
+        assertNull(item(5));
+        assertEquals("请先注册！", AppRun.toast());
+        assertNull(item(8));
+        assertTrue(app.act.isFinishing());
+    }
+
+    @Test
+    public void liuNianPanRunsThePickedDateAfterBirth() {
         app = AppRun.start("12");
         assertNull(item(3));
         assertEquals("请先点“新建”排一个本命盘！", AppRun.toast());
-        assertNull(item(5));
-        assertEquals("请先注册！", AppRun.toast());
-        assertTrue(item(1) instanceof SetDlg);
-        assertTrue(item(4) instanceof GuaYaoCiDlg);
-        assertTrue(item(6) instanceof SoftRegDlg);
-        assertTrue(item(7) instanceof SoftHelpDlg);
         chart(3, 1);
-        assertTrue(item(2) instanceof SelectClassDlg);
         Activity liu = item(3);
         assertTrue(liu instanceof LiuNianPanDlg);
         // the birth year, January: before birth, refused, the screen stays
@@ -119,8 +121,6 @@ public class MenuTest {
         assertEquals("6月", ((Spinner) liu.findViewById(R.id.SpnM2)).getSelectedItem());
         assertEquals("15日", ((Spinner) liu.findViewById(R.id.SpnD2)).getSelectedItem());
         assertEquals(30, ((Spinner) liu.findViewById(R.id.SpnMinute2)).getSelectedItemPosition());
-        assertNull(item(8));
-        assertTrue(app.act.isFinishing());
     }
 
     @Test

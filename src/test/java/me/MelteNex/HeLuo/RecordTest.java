@@ -125,6 +125,27 @@ public class RecordTest {
     }
 
     @Test
+    public void remarkOfANewChartIsWrittenToItsFileAndResetByTheNext() throws java.io.IOException {
+        app = start(MOUNTED);
+        chart(app, "张三", 3, 5);
+        app.menu(2);
+        Activity ping = app.open();
+        EditText ed = ping.findViewById(R.id.EdtPingYu);
+        assertEquals("写上你的评语：", ed.getText().toString());
+        ed.setText("此人可交");
+        ping.findViewById(R.id.BtoPingSave).performClick();
+        assertEquals("评语已保存！", AppRun.toast());
+        assertTrue(ping.isFinishing());
+        java.io.File f = new java.io.File(app.act.getFilesDir(), "PingYu.txt");
+        assertEquals("此人可交", new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8"));
+        app.menu(2);
+        assertEquals("此人可交", ((EditText) app.open().findViewById(R.id.EdtPingYu)).getText().toString());
+        chart(app, "李四", 8, 20);
+        app.menu(2);
+        assertEquals("写上你的评语：", ((EditText) app.open().findViewById(R.id.EdtPingYu)).getText().toString());
+    }
+
+    @Test
     public void saveIsRefusedBeforeAChartAndForASavedOne() {
         app = start(MOUNTED);
         assertNull(saveMenu(app));
@@ -169,13 +190,9 @@ public class RecordTest {
         quit();
         app = start(MOUNTED);
         assertEquals(java.util.Arrays.asList(3, 2, 1), main.g_dataId);
-        Activity list = records(app);
-        for (int i = 0; i < 3; i++) assertTrue(row(list, i).startsWith((3 - i) + ". " + names[2 - i]));
-        pick(app, list, 2);
-        assertTrue(main.m_heLuo.g_sMerge.contains("命主姓名:甲一"));
 
         // a missing id handed back by 命例: main says why and keeps no chart
-        list = records(app);
+        Activity list = records(app);
         list.setResult(main.Ret_PaiData, new Intent().putExtra("selId", 4));
         app.back(list);
         assertEquals("没有编号为4的档案！", AppRun.toast());

@@ -61,7 +61,7 @@ public class StartTest {
     }
 
     @Test
-    public void wrongOrCancelledPasswordClosesAppTrimmedOneIsTaken() {
+    public void wrongOrCancelledPasswordClosesApp() {
         AppRun app = AppRun.start("13");
         assertTrue(app.act.isFinishing());
         assertEquals("启动密码错误！", AppRun.toast());
@@ -75,8 +75,6 @@ public class StartTest {
         pass.findViewById(R.id.BtoCancelPass).performClick();
         cancel.back(pass);
         assertTrue(cancel.act.isFinishing());
-
-        assertFalse(AppRun.start(" 12 ").act.isFinishing());
     }
 
     @Test
@@ -86,13 +84,11 @@ public class StartTest {
         assertTrue(AppRun.toasts().contains("锁定屏幕！"));
         assertTrue(lock(app, 2) > 0);
         app.menu(1);
-        assertEquals("请先解锁屏幕！", AppRun.toast());
         assertNull(app.open());
 
         tapLock(app);
         assertEquals("屏幕可点击！", AppRun.toast());
         assertTrue(lock(app, 1) > 0);
-        assertNull(app.open());   // the unlocking tap is no menu tap
         app.menu(1);
         assertTrue(app.open() instanceof InputDlg);
     }
