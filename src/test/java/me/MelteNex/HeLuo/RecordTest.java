@@ -91,6 +91,24 @@ public class RecordTest {
         return (String) ((ListView) list.findViewById(R.id.LstData)).getAdapter().getItem(pos);
     }
 
+    /** 评语: the text it opens on. */
+    private static String remark(AppRun app) {
+        app.menu(2);
+        return ((EditText) app.open().findViewById(R.id.EdtPingYu)).getText().toString();
+    }
+
+    /** 评语 opened on shown, typed replaces it and is saved; returns the screen. */
+    private static Activity saveRemark(AppRun app, String shown, String typed) {
+        app.menu(2);
+        Activity ping = app.open();
+        EditText ed = ping.findViewById(R.id.EdtPingYu);
+        assertEquals(shown, ed.getText().toString());
+        ed.setText(typed);
+        ping.findViewById(R.id.BtoPingSave).performClick();
+        assertEquals("评语已保存！", AppRun.toast());
+        return ping;
+    }
+
     @Test
     public void savedChartsAreListedChartedAgainAndKeepTheirRemark() {
         app = start(MOUNTED);
@@ -111,38 +129,22 @@ public class RecordTest {
         assertTrue(main.m_heLuo.g_sMerge.contains("公历：1999年3月5日12时"));
 
         // 评语 of the picked chart: edited, then read back when the chart is picked again
-        app.menu(2);
-        Activity ping = app.open();
-        EditText ed = ping.findViewById(R.id.EdtPingYu);
-        assertEquals("写上你的评语：\n", ed.getText().toString());
-        ed.setText("此人可交");
-        ping.findViewById(R.id.BtoPingSave).performClick();
-        assertEquals("评语已保存！", AppRun.toast());
+        saveRemark(app, "写上你的评语：\n", "此人可交");
         chart(app, "王五", 1, 1);  // a new chart resets the remark file
         pick(app, records(app), 1);
-        app.menu(2);
-        assertEquals("此人可交", ((EditText) app.open().findViewById(R.id.EdtPingYu)).getText().toString());
+        assertEquals("此人可交", remark(app));
     }
 
     @Test
     public void remarkOfANewChartIsWrittenToItsFileAndResetByTheNext() throws java.io.IOException {
         app = start(MOUNTED);
         chart(app, "张三", 3, 5);
-        app.menu(2);
-        Activity ping = app.open();
-        EditText ed = ping.findViewById(R.id.EdtPingYu);
-        assertEquals("写上你的评语：", ed.getText().toString());
-        ed.setText("此人可交");
-        ping.findViewById(R.id.BtoPingSave).performClick();
-        assertEquals("评语已保存！", AppRun.toast());
-        assertTrue(ping.isFinishing());
+        assertTrue(saveRemark(app, "写上你的评语：", "此人可交").isFinishing());
         java.io.File f = new java.io.File(app.act.getFilesDir(), "PingYu.txt");
         assertEquals("此人可交", new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8"));
-        app.menu(2);
-        assertEquals("此人可交", ((EditText) app.open().findViewById(R.id.EdtPingYu)).getText().toString());
+        assertEquals("此人可交", remark(app));
         chart(app, "李四", 8, 20);
-        app.menu(2);
-        assertEquals("写上你的评语：", ((EditText) app.open().findViewById(R.id.EdtPingYu)).getText().toString());
+        assertEquals("写上你的评语：", remark(app));
     }
 
     @Test
