@@ -1930,7 +1930,7 @@ public class MHeLuoPan {
 				args[2] = (int) startAge;
 				args[3] = baseYear + endAge;
 				args[4] = endAge;
-				String header = String.format("\u7b2c%s\u8fd0\uff0c\u7ba1%d\u5e74(%d\u5c81)\u81f3%d\u5e74(%d\u5c81)", args);
+				String header = String.format("\u7b2c%s\u8fd0\uff0c\u7ba1%d\u5e74(%d\u5c81)\u81f3%d\u5e74(%d\u5c81)\n", args);
 				Object[] guaArgs = new Object[1];
 				guaArgs[0] = Global.Gua64[m_info.houIndex];
 				String withGua = header + String.format("\u3000%s ", guaArgs);
@@ -2426,7 +2426,7 @@ public class MHeLuoPan {
             My_strcpy(szGua, this.m_info.houGua, 6);
             for (j = liuNianStartAge; j <= liuNianEndAge; j++) {
             	int liuNianYear = iYearLa + j;
-            	int liuNianGanZhi = (liuNianYear + 897) % 60;
+            	int liuNianGanZhi = (liuNianYear + 897 + 6000) % 60;
 
             	this.m_info.tLiuNian[j].iAge = (byte)j;
             	this.m_info.tLiuNian[j].iYear = (short)liuNianYear;
@@ -2990,8 +2990,6 @@ public class MHeLuoPan {
 		m_liuInfo.nlRun = nl[0]; // 农历闰月
 		m_fLiuDate = gj;
 
-		g_iPanPage = 1;
-
 		// 黄历
 		GetGz_LiuPan();
 
@@ -3011,6 +3009,8 @@ public class MHeLuoPan {
 			g_sErr = "河洛卦行运：不存在这个流年！";
 			return false;
 		}
+
+		g_iPanPage = 1;
 
 		// 流年
 		Calc_LiuGua();
@@ -4051,7 +4051,7 @@ public class MHeLuoPan {
 		age = m_iGong[0];
 		// Steps back a year when the cycle index of m_iGong[0] disagrees with the year pillar. The
 		// second decrement makes entry 1 fall in that year.
-		if ((age + 897) % 60 != m_info.Gz[0]) age--;
+		if ((age + 897 + 6000) % 60 != m_info.Gz[0]) age--;
 		age--;
 		for (int i = 1; i <= sum; i++) {
 			m_adapterLiuNian.add(String.format("%d岁 %d年", i, age + i));

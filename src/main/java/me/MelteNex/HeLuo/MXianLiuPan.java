@@ -206,7 +206,7 @@ public class MXianLiuPan {
         k %= 12;
         k++; //分，地支
 
-        yueGan = Gz[4] % 10;
+        yueGan = Gz[3] % 10;
         if (yueGan == 0)
             yueGan = 5;
         yueGan = ((yueGan * 2 - 1) + k - 1) % 10; //分干

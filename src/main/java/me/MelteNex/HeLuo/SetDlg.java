@@ -161,7 +161,8 @@ public class SetDlg extends Activity implements View.OnClickListener{
 	    				Toast.LENGTH_LONG ).show();
 	    		return ;
 	    	}
-	    	int mhei = Integer.parseInt( hei );
+	    	int mhei;
+	    	try { mhei = Integer.parseInt( hei ); } catch ( NumberFormatException e ) { mhei = 0; }
 	    	if ( mhei < 30 || mhei > 400 ) {
 	    		Toast.makeText( SetDlg.this, "导航栏高度，数字在 30-400之间！！",
 	    				Toast.LENGTH_LONG ).show();

@@ -103,8 +103,7 @@ public class SoftHelpDlg extends Activity implements View.OnClickListener {
     }
 	
 	private void ShowText( int id, TextView txt ) {
-        try {
-        	InputStream InpStream = getResources().openRawResource( id );
+        try ( InputStream InpStream = getResources().openRawResource( id ) ) {
         	// The buffer is sized from available() plus 10 spare bytes and filled by a single
         	// read.
         	int iLen = InpStream.available();

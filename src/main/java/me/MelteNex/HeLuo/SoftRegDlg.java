@@ -74,8 +74,7 @@ public class SoftRegDlg extends Activity implements View.OnClickListener {
     }
     
     private void ShowText( int id, TextView txt ) {
-        try {
-        	InputStream InpStream = getResources().openRawResource( id );
+        try ( InputStream InpStream = getResources().openRawResource( id ) ) {
         	int iLen = InpStream.available();
         	iLen += 10;		// 安全起见
         	byte[] b = new byte[ iLen ];

@@ -601,6 +601,7 @@ public class main extends Activity implements OnClickListener {
                 if (line != null) txt = txt + line + "\n";
                 if(line == null) break;
             }
+            buffreader.close();
             return txt;
         }
         catch(FileNotFoundException e)

@@ -165,7 +165,7 @@ public class MenuTest {
         int old = Global.MyMenuHei;
         ((Spinner) set.findViewById(R.id.SpnUiFontSize)).setSelection(7);
         EditText hei = set.findViewById(R.id.EdtMenuHei);
-        for (String h : new String[]{"29", "401", ""}) {
+        for (String h : new String[]{"29", "401", "", "99999999999"}) {
             hei.setText(h);
             click(set, R.id.BtoSet);
             assertEquals("导航栏高度，数字在 30-400之间！！", AppRun.toast());
