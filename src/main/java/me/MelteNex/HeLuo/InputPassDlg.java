@@ -37,7 +37,7 @@ public class InputPassDlg extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
         if (v == this.BtoCancel) {
         	// 取消
-        	this.setResult(802, getIntent());
+        	this.setResult(main.Ret_PassWord_Error, getIntent());
         	this.finish();
         }
         if (v == this.BtoOk) {
@@ -49,10 +49,10 @@ public class InputPassDlg extends Activity implements View.OnClickListener {
         	// never saved, the fixed default passed to getString is compared instead.
         	if (setting.getString("chpass", "12").compareTo(strPass) == 0) {
         		// 启动密码输入正确
-        		this.setResult(801, getIntent());
+        		this.setResult(main.Ret_PassWord_Ok, getIntent());
         	} else {
         		Toast.makeText(InputPassDlg.this, "启动密码错误！", Toast.LENGTH_SHORT).show();
-        		this.setResult(802, getIntent());
+        		this.setResult(main.Ret_PassWord_Error, getIntent());
         	}
         	this.finish();
         }		
