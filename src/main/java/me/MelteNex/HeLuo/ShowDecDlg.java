@@ -20,13 +20,12 @@ public class ShowDecDlg extends Activity implements View.OnClickListener {
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		new String();
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.showdec);
 	    
 	    Intent it = getIntent();
 	    // With no extra, the dialog opens on item 0, the 卦像 explanation.
-	    m_selItem = Integer.valueOf(it.getIntExtra("selItem", 0));
+	    m_selItem = it.getIntExtra("selItem", 0);
 
 	    // 找到显示控件，设置相关回调函数
 	    SpnSel = (Spinner)findViewById( R.id.SpnSelDec ) ;
@@ -61,7 +60,7 @@ public class ShowDecDlg extends Activity implements View.OnClickListener {
     		// Returns the item last shown, not just selected, with result code 105, so the caller
     		// can reopen on it.
     		it.putExtra( "selItem", m_selItem );
-    		setResult( 105, it );
+    		setResult( main.Ret_AutoDec, it );
     		finish();
     	}
     	if ( v == BtoShow ) {
