@@ -31,7 +31,6 @@ public class LiuNianPanDlg extends Activity implements View.OnClickListener {
 
         @Override
         public void onCreate(Bundle savedInstanceState) {
-        	new String();
         	super.onCreate(savedInstanceState);
 
         	this.setContentView(R.layout.liunianpan);
@@ -163,7 +162,7 @@ public class LiuNianPanDlg extends Activity implements View.OnClickListener {
 					// 开始排盘
 					if (this.GetInputData() == true){
 						if (this.RunLiuPanel() == true){
-							setResult(1001, getIntent());
+							setResult(main.Ret_LiuPan, getIntent());
 							finish();
 						}
 					}
@@ -236,10 +235,9 @@ public class LiuNianPanDlg extends Activity implements View.OnClickListener {
 
  // 排流年盘
         private boolean RunLiuPanel() {
-        	boolean bReturn = false;
         	// On failure the error text is shown and g_iPan is cleared. finish is not called, so
         	// the dialog stays open for another date.
-        	bReturn = main.m_heLuo.Run_LiuNian(m_iLiuDate);
+        	boolean bReturn = main.m_heLuo.Run_LiuNian(m_iLiuDate);
     		if (bReturn != true) {
     			Toast.makeText(LiuNianPanDlg.this, main.m_heLuo.g_sErr, Toast.LENGTH_LONG).show();
     			// 出错，清除排盘状态
