@@ -26,8 +26,6 @@ public class GuaYaoCiDlg extends Activity implements View.OnClickListener
 	{
 		// Same order as Global.XianGua, so palace position p owns Gua64[p*8..p*8+7].
 		String[] gongNames={ "乾", "兑", "离", "震", "巽", "坎", "艮", "坤" };
-		String empty;
-		empty=new String();
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.guayaoci);
 		SpnGong=(Spinner)findViewById(R.id.SpnGongCi);
