@@ -97,7 +97,7 @@ public class GuaYaoCiDlg extends Activity implements View.OnClickListener
         String[] yaoPosNames={ "初", "二", "三", "四", "五", "上" };
         char ch[]=new char[4];
         String InGua=EdtGua.getText().toString().trim();
-        int pos=-1,gong,xhgua;
+        int pos=-1,entry,xhgua;
         String yim,guayao;
         String yaoCode="";
         String result;
@@ -144,12 +144,12 @@ public class GuaYaoCiDlg extends Activity implements View.OnClickListener
 				}
 			}
 		}
-		ArrayAdapter<CharSequence> adpater = ArrayAdapter.createFromResource(this, R.array.id100, android.R.layout.simple_spinner_item);
+		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.id100, android.R.layout.simple_spinner_item);
 		// Equals pos*7: each hexagram owns seven entries in id100, the judgment then its lines
 		// bottom to top; e.g. pos 9 (泽水困) starts at 63.
-		gong=((pos/8)*56)+(xhgua)*7;
+		entry=((pos/8)*56)+(xhgua)*7;
 		result="※"+Global.Gua64[(pos/8)*8+xhgua]+":";
-		yim=(String)adpater.getItem(gong);
+		yim=(String)adapter.getItem(entry);
 		// The judgment entry splits into three parts at 't' and 'x'; line entries split in two at
 		// 'x'.
 		int x0=yim.indexOf('t');
@@ -167,8 +167,8 @@ public class GuaYaoCiDlg extends Activity implements View.OnClickListener
 				guayao=String.format("%s%s", yim,yaoPosNames[5-i]);
 			else
 				guayao=String.format("%s%s", yaoPosNames[5-i],yim);
-			// i 5 (bottom line) reads gong+1, i 0 (top line) reads gong+6.
-			yim=(String)adpater.getItem((gong+6)-i);
+			// i 5 (bottom line) reads entry+1, i 0 (top line) reads entry+6.
+			yim=(String)adapter.getItem((entry+6)-i);
 			x1=yim.indexOf('x');
 			result+="★"+guayao+":"+yim.substring(0,x1)+"\n"+yim.substring(x1+1,yim.length())+"\n\n";
 		}
