@@ -189,17 +189,17 @@ public class GuaYaoCiDlg extends Activity implements View.OnClickListener
 	private void UiSetTextSize()
     {
 		// 5 is the default and keeps the layout sizes; any other value is applied in sp.
-		int x0=getSharedPreferences(Global.PreName, Activity.MODE_PRIVATE).getInt("uisize", 5);
-		if(x0==5)
+		int size=getSharedPreferences(Global.PreName, Activity.MODE_PRIVATE).getInt("uisize", 5);
+		if(size==5)
 			return;
     	TextView TmpTv=null;
     	TmpTv=(TextView)findViewById(R.id.TextViewGuaGong);
-    	TmpTv.setTextSize(x0);
+    	TmpTv.setTextSize(size);
     	TmpTv=(TextView)findViewById(R.id.TextViewGuaName);
-    	TmpTv.setTextSize(x0);
-    	BtoClose.setTextSize(x0);
-        BtoSearch.setTextSize(x0);
-		EdtGua.setTextSize(x0);
-    	TxtShow.setTextSize(x0);
+    	TmpTv.setTextSize(size);
+    	BtoClose.setTextSize(size);
+        BtoSearch.setTextSize(size);
+		EdtGua.setTextSize(size);
+    	TxtShow.setTextSize(size);
     }
 }
