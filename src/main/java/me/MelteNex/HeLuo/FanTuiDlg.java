@@ -184,7 +184,7 @@ public class FanTuiDlg extends Activity implements View.OnClickListener, Adapter
 		short[] tJieDay = new short[5];
 		short[][] juLi = new short[3][5];
 		double fStartTime = m_yiConn.Cal2Julian(d);
-		m_yiConn.GetJieQiDate(d[0], (short)2, true, tJieDay);
+		m_yiConn.GetJieQiDate(d[0], 2, true, tJieDay);
 		double fJieTime = m_yiConn.Cal2Julian(tJieDay);
 		i = tJieDay[0];
 		if (fStartTime < fJieTime) i--;		// 立春之前
