@@ -175,8 +175,8 @@ public class SetDlg extends Activity implements View.OnClickListener{
 	    	
 	    	// commit writes synchronously, so the values are on disk before finish.
 	    	spe.commit();
-	    	String GetCode = "已经保存软件设置，请重新排盘才能看到改变！";
-	    	Toast.makeText( SetDlg.this, GetCode, Toast.LENGTH_LONG ).show();
+	    	String msg = "已经保存软件设置，请重新排盘才能看到改变！";
+	    	Toast.makeText( SetDlg.this, msg, Toast.LENGTH_LONG ).show();
 	    	finish();
     	}
     }
