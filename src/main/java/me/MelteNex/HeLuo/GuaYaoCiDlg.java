@@ -37,11 +37,11 @@ public class GuaYaoCiDlg extends Activity implements View.OnClickListener
         BtoSearch.setOnClickListener(this);
         BtoClose.setOnClickListener(this);
         TxtShow.setText("");
-        ArrayAdapter<String> M_Adapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
-        M_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter<String> gongAdapter=new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item);
+        gongAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         for(int i=0;i<8;i++)
-			M_Adapter.add(String.format("%s宫", gongNames[i]));
-		SpnGong.setAdapter(M_Adapter);
+			gongAdapter.add(String.format("%s宫", gongNames[i]));
+		SpnGong.setAdapter(gongAdapter);
 		SpnGong.setSelection(0);
 		// Reads BtoClose, BtoSearch, EdtGua and TxtShow, so it must run after they are looked up.
 		UiSetTextSize();
@@ -50,11 +50,11 @@ public class GuaYaoCiDlg extends Activity implements View.OnClickListener
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 			{
-				ArrayAdapter<String> M_Adp=new ArrayAdapter<String>(GuaYaoCiDlg.this, android.R.layout.simple_spinner_item);
-				M_Adp.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+				ArrayAdapter<String> guaAdapter=new ArrayAdapter<String>(GuaYaoCiDlg.this, android.R.layout.simple_spinner_item);
+				guaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				for(int i=0;i<8;i++)
-					M_Adp.add(Global.Gua64[position*8+i]);
-				SpnGua.setAdapter(M_Adp);
+					guaAdapter.add(Global.Gua64[position*8+i]);
+				SpnGua.setAdapter(guaAdapter);
 				SpnGua.setSelection(0);
 			}
 
