@@ -123,10 +123,10 @@ public class HeLuoPic extends View
 			float newW = 1.0f * m_wid;
 			float oldH = 1.0f * 725;
 			float newH = 1.0f * m_hei;
-			float rateW = (float) (newW / oldW);
-			float rateH = (float) (newH / oldH);
-			Global.G_DefFontSize = (int) (rateW * 23);
-			Global.G_DefMenuHei = (int) (rateH * 50);
+			float rateW = newW / oldW;
+			float rateH = newH / oldH;
+			Global.G_DefFontSize = (int) (rateW * Global.G_DefFontSizeInit);
+			Global.G_DefMenuHei = (int) (rateH * Global.G_DefMenuHeiInit);
 			Global.MyMenuHei = setPref.getInt("menuHei",Global.G_DefMenuHei);
 			Global.BkColor = 0xffffffff;
 			m_calSize = false;
@@ -177,8 +177,8 @@ public class HeLuoPic extends View
 			rcF.bottom = nRight;
 			paint.setColor(Color.BLACK);
 			paint.setStyle(Style.STROKE);
-			float nRx = (float) ((m_wid / MyMenuName.length) / 6);
-			float nRy = (float) nRx;
+			float nRx = (m_wid / MyMenuName.length) / 6;
+			float nRy = nRx;
 			canvas.drawRoundRect(rcF, nRx, nRy, paint); // 画圆角边框
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(Color.rgb(128, 128, 128));
