@@ -169,12 +169,12 @@ public class HeLuoPic extends View
 			// Each of the five cells is m_wid / 5 wide, with integer division, so a 482 px view
 			// gives 96 px cells.
 			int  nLeft = (m_wid / MyMenuName.length) * i;
-			int  nRight = Global.MyMenuHei;
+			int  nBottom = Global.MyMenuHei;
 			int  nTop = 0;
 			rcF.left = nLeft;
 			rcF.top = nTop;
 			rcF.right = nLeft + m_wid / MyMenuName.length;
-			rcF.bottom = nRight;
+			rcF.bottom = nBottom;
 			paint.setColor(Color.BLACK);
 			paint.setStyle(Style.STROKE);
 			float nRx = (m_wid / MyMenuName.length) / 6;
@@ -187,9 +187,9 @@ public class HeLuoPic extends View
 			paint.getTextBounds(sztemp, 0, nLen, rect);
 			nLeft = (m_wid / MyMenuName.length - rect.width()) / 2
 				+ (m_wid / MyMenuName.length) * i;
-			nRight = rect.height()
+			nBottom = rect.height()
 				+ (Global.MyMenuHei - rect.height()) / 2;
-			canvas.drawText(MyMenuName[i], nLeft, nRight, paint);
+			canvas.drawText(MyMenuName[i], nLeft, nBottom, paint);
 		}
 
 		if (m_bBack)
@@ -255,7 +255,6 @@ public class HeLuoPic extends View
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		Rect rc=new Rect();
 		float x=event.getX();
 		float y=event.getY();
 		m_x=x;
@@ -292,20 +291,20 @@ public class HeLuoPic extends View
 		}
 		if (event.getAction() == MotionEvent.ACTION_UP)
 		{
-			boolean b1 = false;
+			boolean bSwipe = false;
 			if (main.m_panFlag)
 			{
 				// Horizontal travel of more than 50 px in either direction counts as a swipe.
 				if (m_x - m_fDownX < -50)
-					b1 = true;
+					bSwipe = true;
 				if (m_x - m_fDownX > 50)
-					b1 = false;
-				if (b1 == false)
+					bSwipe = false;
+				if (bSwipe == false)
 				{
 					if (m_x - m_fDownX > 50)
-						b1 = true;
+						bSwipe = true;
 				}
-				if (b1)
+				if (bSwipe)
 				{
 					main.m_heLuo.g_iPanPage++;
 					// The page alternates between 0 and 1. Returning here keeps the swipe from
