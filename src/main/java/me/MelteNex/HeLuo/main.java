@@ -193,16 +193,16 @@ public class main extends Activity implements OnClickListener {
         if(pos <= 0) { s = s + " 0"; pos = s.length() - 2;}
 
         String left = s.substring(0, pos).trim();
-        int f1 = Global.StrToIntDef(left, 0);
+        int degrees = Global.StrToIntDef(left, 0);
         // The sign is split off so the minutes add to the magnitude; otherwise "-30 15" would come
         // out as -29.75.
-        int sign = f1 >= 0 ? 1 : -1;
-        f1 = sign*f1;
+        int sign = degrees >= 0 ? 1 : -1;
+        degrees = sign*degrees;
 
         String right = s.substring(pos + 1, s.length()).trim();
-        int f2 = Global.StrToIntDef(right, 0) % 60;
+        int minutes = Global.StrToIntDef(right, 0) % 60;
 
-        return ( (float)(f1+f2/60.0f) ) * (float)sign;
+        return (degrees+minutes/60.0f) * sign;
     }
 
     /**
@@ -274,8 +274,8 @@ public class main extends Activity implements OnClickListener {
         "某人".getChars(0, len, g_data.ming.name, 0);
 
         String diName = settings.getString("addr_name", "未知地");
-        int pos = diName.length();
-        diName.getChars(0, pos, g_data.ming.diname, 0);
+        int nameLen = diName.length();
+        diName.getChars(0, nameLen, g_data.ming.diname, 0);
         g_data.ming.sheng = (short)settings.getInt("addr_province", 34);
         g_data.ming.shi = (short)settings.getInt("addr_city", 0);
         g_data.ming.jingdu = settings.getFloat("addr_long", 120.0f);
@@ -283,10 +283,10 @@ public class main extends Activity implements OnClickListener {
         if(settings.contains("commAddr_name"))
         {
             MAppTools.g_unkAddr.cAddress = settings.getString("commAddr_name", "未知地");
-            String xx =  settings.getString("commAddr_long", "120 0");
-            MAppTools.g_unkAddr.fLong = TextToNumber(xx);
-            String yy =  settings.getString("commAddr_lat", "30 0");
-            MAppTools.g_unkAddr.fLat = TextToNumber(yy);
+            String longText =  settings.getString("commAddr_long", "120 0");
+            MAppTools.g_unkAddr.fLong = TextToNumber(longText);
+            String latText =  settings.getString("commAddr_lat", "30 0");
+            MAppTools.g_unkAddr.fLat = TextToNumber(latText);
         }
         else
         {
@@ -749,8 +749,8 @@ public class main extends Activity implements OnClickListener {
         switch (requestCode) {
             case 1314:
                 // An empty result array, as when the request is cancelled, counts as denied.
-                boolean b1 = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                if(b1 == false)
+                boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                if(granted == false)
                     Toast.makeText(this, "只有开启了存储权限，才能把案例保存在手机上！", Toast.LENGTH_LONG).show();
                 else
                 {
