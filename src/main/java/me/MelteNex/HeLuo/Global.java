@@ -70,7 +70,7 @@ public class Global
 	public static void G_MakeGua(short gua,char ch[])
 	{
 		int i;
-		for(i=0,gua=(short)(7-gua);i<3;i++,i=(short)i,gua=(short)(gua/2))
+		for(i=0,gua=(short)(7-gua);i<3;i++,gua=(short)(gua/2))
 		{
 			if(gua%2==1)
 				ch[i]='1';
