@@ -282,7 +282,7 @@ public class MXianLiuPan {
                     // The month number comes from the month pillar's branch: branch − 1, folded
                     // into 1..12 (branch 2 gives 1, branch 0 gives 11). Month 1 is looked up in
                     // the following year's terms.
-                    wMonth = (short) (wGz % 12 - 1);
+                    wMonth = wGz % 12 - 1;
                     if (wMonth < 1) {
                         wMonth += 12;
                     }
@@ -538,8 +538,8 @@ public class MXianLiuPan {
             wYear = m_info.iStartYear + m_info.tDaYun[j].iAge - 1;
 
             item.iYear = wYear;
-            item.iStartAge = (short) m_info.tDaYun[j].iAge;
-            item.iEndAge = (short) m_info.tDaYun[j].iAgeEnd;
+            item.iStartAge = m_info.tDaYun[j].iAge;
+            item.iEndAge = m_info.tDaYun[j].iAgeEnd;
             item.iRange = (byte) (item.iEndAge - item.iStartAge + 1);
             // The first yun starts at m_info.fStartDate and the others at term 2 of their start
             // year. Each ends at term 2 of start year + range; example: ages 1–10 end at term 2 of
@@ -1172,7 +1172,7 @@ public class MXianLiuPan {
             str = "闰" + str.trim();
 
         dayStr = String.format("%s", m_yiDate.NumToHz(m_liuInfo.nDate[2]));
-        if ((int) m_liuInfo.nDate[2] <= 10)
+        if (m_liuInfo.nDate[2] <= 10)
             dayStr = "初" + dayStr;
         str += dayStr;
 
@@ -1241,7 +1241,7 @@ public class MXianLiuPan {
             // character 5.
             yaoWei = 5 - wDong; //第几爻
             //取的那位
-            w64Gua = (byte) ((int) (guaValue[yaoWei]) - (int) '0');
+            w64Gua = (byte) (guaValue[yaoWei] - '0');
             // Line values 1 and 3 read as 九; all others read as 六.
             if (w64Gua > 2)
                 w64Gua -= 2;
@@ -1300,9 +1300,9 @@ public class MXianLiuPan {
         // The primary hexagram marks the moving line as 2 or 3, and the changed hexagram flips it:
         // 0 becomes 3, 1 becomes 2.
         i = 5 - m_iDong[m_iLiuInd];
-        guaValue = (byte) ((int) (zg[i]) - (int) '0'); //0还是1
-        zg[i] = (char) (guaValue + (int) '2'); //0变2，1变3
-        bg[i] = (char) ((int) '3' - guaValue); //0变3，1变2
+        guaValue = (byte) (zg[i] - '0'); //0还是1
+        zg[i] = (char) (guaValue + '2'); //0变2，1变3
+        bg[i] = (char) ('3' - guaValue); //0变3，1变2
 
         //占卦用的固定输入
         "某人".getChars(0, 2, inputValue.name, 0);
@@ -1313,11 +1313,11 @@ public class MXianLiuPan {
         inputValue.guaIndex = 1;
         inputValue.nlorgl = false;
         inputValue.nlrun = false;
-        inputValue.date[0] = (short) 2021;
-        inputValue.date[1] = (short) 6;
-        inputValue.date[2] = (short) 6;
-        inputValue.date[3] = (short) 6;
-        inputValue.date[4] = (short) 6;
+        inputValue.date[0] = 2021;
+        inputValue.date[1] = 6;
+        inputValue.date[2] = 6;
+        inputValue.date[3] = 6;
+        inputValue.date[4] = 6;
         inputValue.sheng = 0;
         inputValue.shi = 0;
         for (i = 0; i < 7; i++) {
