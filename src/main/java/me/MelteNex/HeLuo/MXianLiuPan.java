@@ -631,7 +631,7 @@ public class MXianLiuPan {
         canvas.drawText(str, (int) (rect.left + (rect.width() - paint.measureText(str)) / 2.0f),
                 rect.top + (rect.height() / 2 - tHeight) / 2 + rect.height() / 2 + tHeight, paint);
 
-        paint.setStrokeWidth((float) t);
+        paint.setStrokeWidth(t);
     }
 
     private void DrawLiu_Arrow(Canvas canvas, Paint paint, Rect rect, byte direct) {
@@ -642,13 +642,12 @@ public class MXianLiuPan {
         int i, dx, dy;
 
         // dx and dy are a sixth of the cell, so the triangle spans a third of the cell each way.
-        dx = (int) ((float) (rect.width()) / 6.0);
+        dx = (int) (rect.width() / 6.0);
         dy = rect.height() / 6;
         x[0] = rect.left + rect.width() / 2;
         y[0] = rect.top + rect.height() / 2;
         if (direct == 0) { //方向，0向左，其他向右
             x[0] = x[0] - dx;
-            y[0] = y[0];
             x[1] = x[0] + 2 * dx;
             y[1] = y[0] - dy;
             x[2] = x[0] + 2 * dx;
@@ -704,7 +703,7 @@ public class MXianLiuPan {
         int kk, wHour, wYear;
 
         kk = m_iFontSize;
-        v = (float) kk;
+        v = kk;
         // Cell layout by iClass: 1 (yun) shows name and age range; 2 age and year; 3 month name
         // and solar date; 4 date and lunar date; 5 branch and clock hour. After each fitted line
         // the size goes back to m_iFontSize.
@@ -777,8 +776,7 @@ public class MXianLiuPan {
             // iNongDate[5] is 1 for a leap month.
             if (item.iNongDate[5] == 1)
                 s1 = "闰" + s1;
-            str = s1 + String.format(".%d", (int) (item.iNongDate[2]));
-            str = "" + str;
+            str = s1 + String.format(".%d", item.iNongDate[2]);
             paint.getTextBounds(str, 0, str.length(), rect);
             canvas.drawText(str, (int) (rc.left + (rc.width() - paint.measureText(str)) / 2.0f),
                     rc.top + (rc.height() / 2 - rect.height()) / 2 + rc.height() / 2 + rect.height(), paint);
@@ -866,14 +864,14 @@ public class MXianLiuPan {
             canvas.drawLine(clickItem.rc.left, clickItem.rc.top, clickItem.rc.right,
                     clickItem.rc.top, paint);
 
-            wWidth = (int) (clickItem.rc.width());
+            wWidth = clickItem.rc.width();
             // Slot width uses integer division, so leftover pixels stay at the right.
             wWidth /= m_clickYun.iViewCount;
 
             //求出线，画出来
             kk = clickItem.rc.height();
             j = clickItem.rc.left;
-            k = clickItem.rc.top + 0;
+            k = clickItem.rc.top;
 
             kPos = clickItem.iArrowOffset; //多出来的起始位置
 
@@ -921,8 +919,8 @@ public class MXianLiuPan {
 
         paint.setColor(Color.BLACK);
 
-        canvas.drawLine(m_clickYun.hour.rc.left - 0, m_clickYun.hour.rc.bottom,
-                m_clickYun.hour.rc.right + 0, m_clickYun.hour.rc.bottom, paint);
+        canvas.drawLine(m_clickYun.hour.rc.left, m_clickYun.hour.rc.bottom,
+                m_clickYun.hour.rc.right, m_clickYun.hour.rc.bottom, paint);
         canvas.drawLine(m_clickYun.yun.rc.left, m_clickYun.yun.rc.top,
                 m_clickYun.hour.rc.left, m_clickYun.hour.rc.bottom, paint);
         canvas.drawLine(m_clickYun.yun.rc.right - 1, m_clickYun.yun.rc.top,
@@ -1423,7 +1421,7 @@ public class MXianLiuPan {
         maxY += tHeight / 3.0f;
         maxY = m_liuYao.Draw_PaiGua(canvas, paint, (int) maxY, width, m_iFontSize, str);
 
-        paint.setStrokeWidth((float) t);
+        paint.setStrokeWidth(t);
 
         Draw_XianLiu(canvas, paint, width, height, (int) (maxY + tHeight));
     }
