@@ -700,10 +700,10 @@ public class MXianLiuPan {
         String str, s1;
         Rect rect = new Rect();
         float k, v;
-        int kk, wHour, wYear;
+        int fontSize, wHour, wYear;
 
-        kk = m_iFontSize;
-        v = kk;
+        fontSize = m_iFontSize;
+        v = fontSize;
         // Cell layout by iClass: 1 (yun) shows name and age range; 2 age and year; 3 month name
         // and solar date; 4 date and lunar date; 5 branch and clock hour. After each fitted line
         // the size goes back to m_iFontSize.
@@ -715,7 +715,7 @@ public class MXianLiuPan {
             paint.getTextBounds(str, 0, str.length(), rect);
             canvas.drawText(str, (int) (rc.left + (rc.width() - paint.measureText(str)) / 2.0f),
                     rc.top + (rc.height() / 2 - rect.height()) / 2 + rect.height(), paint);
-            paint.setTextSize(kk);
+            paint.setTextSize(fontSize);
 
             str = String.format("%d-%d", item.iStartAge, item.iEndAge);
             k = Yun_MaxFontSize(paint, str, v - 3, rc.width()); //这个最大字体
@@ -723,7 +723,7 @@ public class MXianLiuPan {
             paint.getTextBounds(str, 0, str.length(), rect);
             canvas.drawText(str, (int) (rc.left + (rc.width() - paint.measureText(str)) / 2.0f),
                     rc.top + (rc.height() / 2 - rect.height()) / 2 + rc.height() / 2 + rect.height(), paint);
-            paint.setTextSize(kk);
+            paint.setTextSize(fontSize);
         }
 
         if (item.iClass == 2) {
@@ -739,7 +739,7 @@ public class MXianLiuPan {
             paint.getTextBounds(str, 0, str.length(), rect);
             canvas.drawText(str, (int) (rc.left + (rc.width() - paint.measureText(str)) / 2.0f),
                     rc.top + (rc.height() / 2 - rect.height()) / 2 + rc.height() / 2 + rect.height(), paint);
-            paint.setTextSize(kk);
+            paint.setTextSize(fontSize);
         }
 
         if (item.iClass == 3) {
@@ -749,7 +749,7 @@ public class MXianLiuPan {
             paint.getTextBounds(str, 0, str.length(), rect);
             canvas.drawText(str, (int) (rc.left + (rc.width() - paint.measureText(str)) / 2.0f),
                     rc.top + (rc.height() / 2 - rect.height()) / 2 + rect.height(), paint);
-            paint.setTextSize(kk);
+            paint.setTextSize(fontSize);
 
             str = String.format("%d-%d", item.iGongDate[1], item.iGongDate[2]);
             k = Yun_MaxFontSize(paint, str, v, rc.width()); //这个最大字体
@@ -757,7 +757,7 @@ public class MXianLiuPan {
             paint.getTextBounds(str, 0, str.length(), rect);
             canvas.drawText(str, (int) (rc.left + (rc.width() - paint.measureText(str)) / 2.0f),
                     rc.top + (rc.height() / 2 - rect.height()) / 2 + rc.height() / 2 + rect.height(), paint);
-            paint.setTextSize(kk);
+            paint.setTextSize(fontSize);
 
         }
 
@@ -770,7 +770,7 @@ public class MXianLiuPan {
             paint.getTextBounds(str, 0, str.length(), rect);
             canvas.drawText(str, (int) (rc.left + (rc.width() - paint.measureText(str)) / 2.0f),
                     rc.top + (rc.height() / 2 - rect.height()) / 2 + rect.height(), paint);
-            paint.setTextSize(kk);
+            paint.setTextSize(fontSize);
 
             s1 = String.format("%d", item.iNongDate[1]);
             // iNongDate[5] is 1 for a leap month.
@@ -807,9 +807,9 @@ public class MXianLiuPan {
     }
 
     private void Draw_LiuShi_Rect(Canvas canvas, Paint paint, int width, int height, int startY) { //根据记录画格子
-        int i, j, n, wWidth, k, kk;
+        int i, cellLeft, n, wWidth, k, wHeight;
         int kPos;
-        Rect r0 = new Rect();
+        Rect rcCell = new Rect();
 
         k = m_iFontSize;
         float t = paint.getStrokeWidth();
@@ -869,8 +869,8 @@ public class MXianLiuPan {
             wWidth /= m_clickYun.iViewCount;
 
             //求出线，画出来
-            kk = clickItem.rc.height();
-            j = clickItem.rc.left;
+            wHeight = clickItem.rc.height();
+            cellLeft = clickItem.rc.left;
             k = clickItem.rc.top;
 
             kPos = clickItem.iArrowOffset; //多出来的起始位置
@@ -886,33 +886,33 @@ public class MXianLiuPan {
                 if (n < m_clickYun.iViewCount - 1) {
                     paint.setColor(Color.BLACK);
 
-                    canvas.drawLine(j + wWidth, clickItem.rc.top, j + wWidth,
+                    canvas.drawLine(cellLeft + wWidth, clickItem.rc.top, cellLeft + wWidth,
                             clickItem.rc.bottom, paint);
                 }
 
                 if (kPos == clickItem.iPos) {
                     //画个阴影吧
-                    r0.left = j;
-                    r0.top = k;
-                    r0.right = r0.left + wWidth - 1;
-                    r0.bottom = r0.top + kk - 1;
+                    rcCell.left = cellLeft;
+                    rcCell.top = k;
+                    rcCell.right = rcCell.left + wWidth - 1;
+                    rcCell.bottom = rcCell.top + wHeight - 1;
                     paint.setColor(Color.rgb(192, 192, 192));
                     paint.setStyle(Paint.Style.FILL);
-                    canvas.drawRect(r0, paint);
+                    canvas.drawRect(rcCell, paint);
                 }
-                r0.left = j;
-                r0.top = k;
-                r0.right = r0.left + wWidth;
-                r0.bottom = r0.top + kk;
+                rcCell.left = cellLeft;
+                rcCell.top = k;
+                rcCell.right = rcCell.left + wWidth;
+                rcCell.bottom = rcCell.top + wHeight;
 
                 if (gridData.bArrow && (n == 0 || n == m_clickYun.iViewCount - 1)) //显示箭头
-                    DrawLiu_Arrow(canvas, paint, r0, (byte) (n == 0 ? 0 : 1));
+                    DrawLiu_Arrow(canvas, paint, rcCell, (byte) (n == 0 ? 0 : 1));
                 else if (kPos >= 0 && kPos < gridData.iCount) {
                     paint.setColor(Color.BLACK);
-                    DrawLiu_CellText(canvas, paint, r0, gridData.item[kPos]);
+                    DrawLiu_CellText(canvas, paint, rcCell, gridData.item[kPos]);
                 }
                 kPos++;
-                j += wWidth;
+                cellLeft += wWidth;
             }
             startY = clickItem.rc.bottom;
         }
@@ -1147,15 +1147,15 @@ public class MXianLiuPan {
         byte wInd = 0, w64Gua, wDong = 0, wGuaGong = 0;
         int i, j, yaoWei, wYear;
         String str, dayStr, gStr, s, str0, modeStr;
-        short wPBClass;
+        short wAge;
         char[] guaValue = new char[7];
 
         // Finds the yun step whose age range holds the flowing year's age. Outside all 12 steps it
         // falls back to tDaYun[0].
-        wPBClass = m_liuInfo.iAge;
+        wAge = m_liuInfo.iAge;
         for (j = 1; j <= 12; j++) {
-            if (wPBClass >= m_info.tDaYun[j].iAge &&
-                    wPBClass <= m_info.tDaYun[j].iAgeEnd) { //在这一步运里面才能
+            if (wAge >= m_info.tDaYun[j].iAge &&
+                    wAge <= m_info.tDaYun[j].iAgeEnd) { //在这一步运里面才能
                 break;
             }
         }
@@ -1180,7 +1180,7 @@ public class MXianLiuPan {
                 m_liuInfo.gDate[3], m_liuInfo.gDate[4]);
         i = m_yiDate.GetWeek(m_liuInfo.gDate);
 
-        s = gStr + String.format("星期%s，%s（%d岁）#", Global.MyWeek[i], str, wPBClass);
+        s = gStr + String.format("星期%s，%s（%d岁）#", Global.MyWeek[i], str, wAge);
 
         for (i = 0; i < 5; i++) {
             switch (i) {
@@ -1193,9 +1193,9 @@ public class MXianLiuPan {
                 break;
 
                 case 1: {
-                    wInd = m_info.tLiuNian[wPBClass].iGua; //流年
-                    wGuaGong = m_info.tLiuNian[wPBClass].iGuaGong;
-                    wDong = m_info.tLiuNian[wPBClass].iDong;
+                    wInd = m_info.tLiuNian[wAge].iGua; //流年
+                    wGuaGong = m_info.tLiuNian[wAge].iGuaGong;
+                    wDong = m_info.tLiuNian[wAge].iDong;
                     str = "流年";
                 }
                 break;
