@@ -454,8 +454,7 @@ public class MXianLiuPan {
 
         // If now lies outside the yun range, or within two minutes of its start, selection starts
         // two minutes after the first yun begins.
-        double k = 0.001388888888888889; //两分钟
-        fJulian1 = m_xingYun.yun.item[0].fStartDate + k;
+        fJulian1 = m_xingYun.yun.item[0].fStartDate + 0.001388888888888889; //两分钟
         if (fJulian >= m_xingYun.yun.item[m_xingYun.yun.iCount - 1].fEndDate ||
                 fJulian < fJulian1)
             fJulian = fJulian1;
@@ -508,7 +507,6 @@ public class MXianLiuPan {
 
     private void Calc_XingYun() {
         int i, j, wYear;
-        short iRange;
         TYunGridData gridData;
         TYunItemData item;
         short[] nDate = new short[5];
@@ -552,8 +550,7 @@ public class MXianLiuPan {
             }
             item.fStartDate = fJulian;
 
-            iRange = item.iRange;
-            m_yiDate.GetJieQiDate((short) (wYear + iRange), (short) 2, true,
+            m_yiDate.GetJieQiDate((short) (wYear + item.iRange), (short) 2, true,
                     nDate);
             item.fEndDate = m_yiDate.Cal2Julian(nDate);
         }
@@ -1146,7 +1143,7 @@ public class MXianLiuPan {
     public void Calc_LiuNianGua() {
         byte wInd = 0, w64Gua, wDong = 0, wGuaGong = 0;
         int i, j, yaoWei, wYear;
-        String str, dayStr, gStr, s, str0, modeStr;
+        String str, dayStr, gStr, s;
         short wAge;
         char[] guaValue = new char[7];
 
@@ -1229,8 +1226,7 @@ public class MXianLiuPan {
             m_iGua[i] = wInd;
             m_iDong[i] = wDong;
 
-            str0 = s + String.format("%s：%s ", str, String.format("%s",
-                    Global.Gua64[wInd]));
+            s += String.format("%s：%s ", str, Global.Gua64[wInd]);
 
             //这个卦的数值取出一个二进制数位
             GuaInd_Binary(wInd, guaValue);
@@ -1249,18 +1245,14 @@ public class MXianLiuPan {
             // The top and bottom lines put the position name first; middle lines put the number
             // first.
             if (yaoWei == 5 || yaoWei == 0)
-                str0 += String.format("%s%s", Global.YaoWeiName[5 - yaoWei],
+                s += String.format("%s%s", Global.YaoWeiName[5 - yaoWei],
                         (w64Gua == 9) ? "九" : "六"
                 );
             else
-                str0 += String.format("%s%s", (w64Gua == 9) ? "九" : "六",
+                s += String.format("%s%s", (w64Gua == 9) ? "九" : "六",
                         Global.YaoWeiName[5 - yaoWei]);
             //八卦卦宫所在位置
-            modeStr = Global.XianGua[wGuaGong];
-
-            str0 += String.format("(%s)", modeStr);
-
-            s = str0;
+            s += String.format("(%s)", Global.XianGua[wGuaGong]);
 
             s += "#";
         }
