@@ -485,7 +485,7 @@ public class MXianLiuPan {
     }
 
     public void ReadSet() {
-        SharedPreferences config = m_content.getSharedPreferences("xa_heluo",
+        SharedPreferences config = m_content.getSharedPreferences(Global.PreName,
                 Context.MODE_PRIVATE);
 
         m_iFontSize = config.getInt("fontsize", Global.G_DefFontSize);
