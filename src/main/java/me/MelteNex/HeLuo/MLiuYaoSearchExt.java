@@ -465,7 +465,7 @@ public class MLiuYaoSearchExt {
     			if (((c==0) || (c==7)) && (i==3))
     			{
     				tiangan += 2;
-    				tiangan = (byte)(tiangan%10);
+    				tiangan = tiangan%10;
     			}
     			if ((c==3) || (c==0) || (c==5) || (c==6))
     				godInc = -1;
@@ -512,7 +512,7 @@ public class MLiuYaoSearchExt {
     			if (((c==0) || (c==7)) && (i==3))
     			{
     				tiangan += 2;
-    				tiangan = (byte)(tiangan%10);
+    				tiangan = tiangan%10;
     			}
     			if ((c==3) || (c==0) || (c==5) || (c==6))
     				godInc = -1;
@@ -757,19 +757,19 @@ public class MLiuYaoSearchExt {
 			{
 				yong = (byte)(m_gInfo.gua[0].shi);
 				pYaoDz[0] = yong;
-				pFlagDz[0] = m_gInfo.zYao[0][(int)yong];
+				pFlagDz[0] = m_gInfo.zYao[0][yong];
 			}
 			else if (yong==6) //应
 			{
 				yong = (byte)(m_gInfo.gua[0].ying);
 				pYaoDz[0] = yong;
-				pFlagDz[0] = m_gInfo.zYao[0][(int)yong];
+				pFlagDz[0] = m_gInfo.zYao[0][yong];
 			}
 			else	//直接指定爻位
 			{
 				yong -= 7;
 				pYaoDz[0] = yong;
-				pFlagDz[0] = m_gInfo.zYao[0][(int)yong];
+				pFlagDz[0] = m_gInfo.zYao[0][yong];
 			}   
 			return;
 		}
@@ -789,7 +789,7 @@ public class MLiuYaoSearchExt {
 		if(1 == pNum[0])
 		{
 			pYaoDz[0] = (byte)(yong_pos[0]);
-			pFlagDz[0] = m_gInfo.zYao[0][(int)pYaoDz[0]];
+			pFlagDz[0] = m_gInfo.zYao[0][pYaoDz[0]];
 			return;
 		}
 		else if(pNum[0]==0)           //伏神得用
@@ -831,42 +831,42 @@ public class MLiuYaoSearchExt {
 		if((dongyao0) && (!dongyao1))
 		{//有一个是动爻就取这个动爻
 			pYaoDz[0] = (byte)(yong_pos[0]);
-			pFlagDz[0] = m_gInfo.zYao[0][(int)pYaoDz[0]];
+			pFlagDz[0] = m_gInfo.zYao[0][pYaoDz[0]];
 			return;
 		}
 
 		if((!dongyao0) && (dongyao1))
 		{//有一个是动爻就取这个动爻
 			pYaoDz[0] = (byte)(yong_pos[1]);
-			pFlagDz[0] = m_gInfo.zYao[0][(int)pYaoDz[0]];
+			pFlagDz[0] = m_gInfo.zYao[0][pYaoDz[0]];
 			return;
 		}
 
 		if(yong_pos[0] == m_gInfo.gua[0].shi)
 		{
 			pYaoDz[0] = (byte)(yong_pos[0]);
-			pFlagDz[0] = m_gInfo.zYao[0][(int)pYaoDz[0]];
+			pFlagDz[0] = m_gInfo.zYao[0][pYaoDz[0]];
 			return;
 		}
 
 		if(yong_pos[1] == m_gInfo.gua[0].shi)
 		{
 			pYaoDz[0] = (byte)(yong_pos[1]);
-			pFlagDz[0] = m_gInfo.zYao[0][(int)pYaoDz[0]];
+			pFlagDz[0] = m_gInfo.zYao[0][pYaoDz[0]];
 			return;
 		}
 
 		if(yong_pos[0] == m_gInfo.gua[0].ying)
 		{
 			pYaoDz[0] = (byte)(yong_pos[0]);
-			pFlagDz[0] = m_gInfo.zYao[0][(int)pYaoDz[0]];
+			pFlagDz[0] = m_gInfo.zYao[0][pYaoDz[0]];
 			return;
 		}
 
 		if(yong_pos[1] == m_gInfo.gua[0].ying)
 		{
 			pYaoDz[0] = (byte)(yong_pos[1]);
-			pFlagDz[0] = m_gInfo.zYao[0][(int)pYaoDz[0]];
+			pFlagDz[0] = m_gInfo.zYao[0][pYaoDz[0]];
 			return;
 		}
 
@@ -874,12 +874,12 @@ public class MLiuYaoSearchExt {
 		if(Math.abs((yong_pos[0] - m_gInfo.gua[0].shi))<=Math.abs((yong_pos[1] - m_gInfo.gua[0].shi)))
 		{//第一个用神与世爻更近
 			pYaoDz[0] = (byte)(yong_pos[0]);		//第一个爻为用神
-			pFlagDz[0] = m_gInfo.zYao[0][(int)(pYaoDz[0])];
+			pFlagDz[0] = m_gInfo.zYao[0][pYaoDz[0]];
 			return;
 		}
 
 		pYaoDz[0] = (byte)(yong_pos[1]);			//第二个爻为用神
-		pFlagDz[0] = m_gInfo.zYao[0][(int)(pYaoDz[0])];
+		pFlagDz[0] = m_gInfo.zYao[0][pYaoDz[0]];
 		return;
    }
     
@@ -1414,7 +1414,7 @@ public class MLiuYaoSearchExt {
         			&& (i>3))//乾坤卦外卦纳甲
         		{
         			tiangan += 2;
-        			tiangan = (byte)(tiangan%10);
+        			tiangan = tiangan%10;
         		}
         		s1 = String.format("%s",Global.LiuQinJ[wuxing]);
                 if (m_set.naGan)
