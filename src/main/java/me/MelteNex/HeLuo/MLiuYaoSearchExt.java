@@ -1310,7 +1310,7 @@ public class MLiuYaoSearchExt {
         float cellWidth,wYang,linePt,yaoHeight;
         int yPt,xPt,fIdx,nCells,nGSy;
         int turnIdx,wuxing;
-        int dajisu,fCount,tiangan,dizhi;
+        int yaoValue,fCount,tiangan,dizhi;
         int nGong[][] = new int[6][2];
         String s,s1,s2,s3,s4;
 
@@ -1460,7 +1460,7 @@ public class MLiuYaoSearchExt {
                 paint.getTextBounds("伏神爻", 0, 3, rcl);
 
 	    	//判断是阳爻还是阴爻
-	    	dajisu = m_input.zg[i-1]-48;
+	    	yaoValue = m_input.zg[i-1]-48;
 
             rc.left = xPt;
             rc.right = (int) (rc.left+1.5*cellWidth);
@@ -1470,7 +1470,7 @@ public class MLiuYaoSearchExt {
             
 	        // 1 and 3 draw one bar 1.5 cells wide. Otherwise two bars, each a third of the width,
 	        // start at 0 and 0.67.
-	        if ((dajisu==1)||(dajisu==3))//阳爻
+	        if ((yaoValue==1)||(yaoValue==3))//阳爻
 	        {
 	        	  rcYao.left = rc.left;
 	        	  rcYao.top = (int)(rc.top+(rc.height()-yaoHeight)/2.0F);
@@ -1491,7 +1491,7 @@ public class MLiuYaoSearchExt {
 			}
 	        xPt = (int)(xPt + 1.5*cellWidth);
 	    	// 3 is marked ○ and 4 is marked ×; the other values get a blank.
-	    	s = (dajisu==3)?"○":(dajisu==4)?"×":" ";
+	    	s = (yaoValue==3)?"○":(yaoValue==4)?"×":" ";
 	    	
         	canvas.drawText(s, xPt, yPt, paint);
         	xPt += 1.2*cellWidth;
