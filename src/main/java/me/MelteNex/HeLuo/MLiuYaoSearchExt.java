@@ -1312,7 +1312,7 @@ public class MLiuYaoSearchExt {
         int turnIdx,wuxing;
         int yaoValue,fCount,tiangan,dizhi;
         int nGong[][] = new int[6][2];
-        String s,s1,s2,s3,s4;
+        String s,s1,s2,s3;
 
         Typeface fontEx =Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);    
         paint.setTypeface(fontEx);
@@ -1534,8 +1534,7 @@ public class MLiuYaoSearchExt {
 
             if (s3.length()>0)
             {
-                s4 = String.format("%s　",s3);
-            	s2 += s4;
+                s2 += String.format("%s　",s3);
             }
             else
             	s2 += "　　";                
@@ -1606,8 +1605,7 @@ public class MLiuYaoSearchExt {
 
                 if (s3.length()>0)
                 {
-                    s4 = String.format("%s　",s3);
-                	s2 += s4;
+                    s2 += String.format("%s　",s3);
                 }
                 else
                 	s2 += "　　";
