@@ -3254,7 +3254,7 @@ public class MHeLuoPan {
         canvas.drawRect(m_scRect, paint);
         paint.setAntiAlias(true);
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
-        paint.setTextSize((float) m_fontSize);
+        paint.setTextSize(m_fontSize);
         paint.setColor(Color.BLACK);
         Paint.FontMetrics fm = paint.getFontMetrics();
         float height = fm.bottom - fm.top;
@@ -3263,21 +3263,19 @@ public class MHeLuoPan {
         // Row spacing is 0.9 of a glyph height when g_iPan is 0, and half a glyph height
         // otherwise.
         if (g_iPan == 0) {
-            LH = (int) (((double) rc.height()) * 0.9d);
+            LH = (int) (rc.height() * 0.9d);
         } else {
             LH = rc.height() / 2;
         }
-        String id = String.format("%s月", new Object[]{m_yiConn.NumToHz(m_iNong[1])});
+        String id = String.format("%s月", m_yiConn.NumToHz(m_iNong[1]));
         // Month 1 always prints as 正月, replacing the converted number.
         if (m_iNong[1] == 1) {
             id = "正月";
         }
         if (m_input.nlrun) {
-            id = "" + "闰" + id;
-        } else {
-            id = "" + id;
+            id = "闰" + id;
         }
-        String jh = String.format("%s", new Object[]{m_yiConn.NumToHz(m_iNong[2])});
+        String jh = String.format("%s", m_yiConn.NumToHz(m_iNong[2]));
         // Days up to 10 get the 初 prefix; day 11 and later print without it.
         id = id + (m_iNong[2] <= 10 ? "初" + jh : jh);
         int j2;
@@ -3292,10 +3290,10 @@ public class MHeLuoPan {
             } else {
                 j = j2;
             }
-            ls = String.format("%d-%d-%d %d:%d　%s　%s(北京时间)", new Object[]{Integer.valueOf(j), Short.valueOf(m_iGong[1]), Short.valueOf(m_iGong[2]), Short.valueOf(m_iGong[3]), Short.valueOf(m_iGong[4]), Global.MyWeek[m_yiConn.GetWeek(m_iGong)], id});
+            ls = String.format("%d-%d-%d %d:%d　%s　%s(北京时间)", j, m_iGong[1], m_iGong[2], m_iGong[3], m_iGong[4], Global.MyWeek[m_yiConn.GetWeek(m_iGong)], id);
             paint.getTextBounds(ls, 0, ls.length(), rc);
-            j = 0 + rc.height();
-            canvas.drawText(ls, (float) 3, (float) j, paint);
+            j = rc.height();
+            canvas.drawText(ls, 3.0f, j, paint);
         } else {
             j2 = m_iGong[0];
             if (j2 <= 0) {
@@ -3303,24 +3301,23 @@ public class MHeLuoPan {
             } else {
                 j = j2;
             }
-            ls = String.format("%d-%d-%d %d:%d　%s　%s", new Object[]{Integer.valueOf(j), Short.valueOf(m_iGong[1]), Short.valueOf(m_iGong[2]), Short.valueOf(m_iGong[3]), Short.valueOf(m_iGong[4]), Global.MyWeek[m_yiConn.GetWeek(m_iGong)], id});
+            ls = String.format("%d-%d-%d %d:%d　%s　%s", j, m_iGong[1], m_iGong[2], m_iGong[3], m_iGong[4], Global.MyWeek[m_yiConn.GetWeek(m_iGong)], id);
             if (m_set.iDate == 1) {
                 ls = ls + "(真太阳时)";
             } else {
                 ls = ls + "(地方时)";
             }
             paint.getTextBounds(ls, 0, ls.length(), rc);
-            j = 0 + rc.height();
-            canvas.drawText(ls, 3.0f, (float) j, paint);
+            j = rc.height();
+            canvas.drawText(ls, 3.0f, j, paint);
         }
         if (m_input.sex) {
             id = "乾造：";
         } else {
             id = "坤造：";
         }
-        int j4 = j + rc.height();
-        canvas.drawText(id + String.format("%s，%s", new Object[]{String.valueOf(m_input.name).trim(), String.valueOf(m_input.diname).trim()}), 3.0f, (float) j4, paint);
-        j = j4 + 0;
+        j += rc.height();
+        canvas.drawText(id + String.format("%s，%s", String.valueOf(m_input.name).trim(), String.valueOf(m_input.diname).trim()), 3.0f, j, paint);
         // Four equal columns, and each string is centred within its column. For example, iPanW =
         // 400 gives 100-pixel columns.
         int j6 = iPanW / 4;
@@ -3330,11 +3327,11 @@ public class MHeLuoPan {
         int j7 = 0;
         while (j7 < 4) {
             String ch = chNumber[TianShu[m_info.Gz[j7] % 10]];
-            canvas.drawText(ch, rc.left + (j6 - paint.measureText(ch)) / 2.0f, ((float) rc.top) + height, paint);
+            canvas.drawText(ch, rc.left + (j6 - paint.measureText(ch)) / 2.0f, rc.top + height, paint);
             rc.left += j6;
             j7++;
         }
-        j = rc.top + (((int) height) + 0);
+        j = rc.top + (int) height;
         rc.left = 0;
         rc.top = j;
         paint.setColor(Color.RED);
@@ -3342,38 +3339,38 @@ public class MHeLuoPan {
         j7 = 0;
         while (j7 < 4) {
             String ch = Global.TianGan[m_info.Gz[j7] % 10];
-            canvas.drawText(ch, (int) (rc.left + (j6 - paint.measureText(ch)) / 2.0f), ((float) rc.top) + height, paint);
+            canvas.drawText(ch, (int) (rc.left + (j6 - paint.measureText(ch)) / 2.0f), rc.top + height, paint);
             ch = Global.DiZhi[m_info.Gz[j7] % 12];
-            canvas.drawText(ch, rc.left + (j6 - paint.measureText(ch)) / 2.0f, (((float) rc.top) + height) + height, paint);
+            canvas.drawText(ch, rc.left + (j6 - paint.measureText(ch)) / 2.0f, rc.top + height + height, paint);
             rc.left += j6;
             j7++;
         }
         paint.setFakeBoldText(false);
-        j = rc.top + (((int) (height + height)) + 0);
+        j = rc.top + (int) (height + height);
         rc.left = 0;
         rc.top = j;
         j7 = 0;
         while (j7 < 4) {
             int j8 = m_info.Gz[j7] % 12;
-            String ch = String.format("%s、%s", new Object[]{chNumber[DiShu[j8][0]], chNumber[DiShu[j8][1]]});
+            String ch = String.format("%s、%s", chNumber[DiShu[j8][0]], chNumber[DiShu[j8][1]]);
             j = (int) (rc.left + (j6 - paint.measureText(ch)) / 2.0f);
             paint.setColor(Color.BLACK);
-            canvas.drawText(ch, (float) j, ((float) rc.top) + height, paint);
+            canvas.drawText(ch, j, rc.top + height, paint);
             j8 = m_info.Gz[j7];
             // Odd ganzhi numbers round up to the next even one, mod 60, before halving, so pairs
             // share an entry. Both 1 and 2 give 1, and both 59 and 0 give 0.
             if (j8 % 2 == 1) {
                 j8 = (j8 + 1) % 60;
             }
-            ch = String.format("%s", new Object[]{Global.NaYin[j8 / 2]});
+            ch = String.format("%s", Global.NaYin[j8 / 2]);
             paint.setColor(Color.rgb(0, 128, 0));
-            canvas.drawText(ch, rc.left + (j6 - paint.measureText(ch)) / 2.0f, (((float) rc.top) + height) + height, paint);
+            canvas.drawText(ch, rc.left + (j6 - paint.measureText(ch)) / 2.0f, rc.top + height + height, paint);
             rc.left += j6;
             j7++;
         }
         // This is the y just below the two text rows. Draw_PaiGua takes it as its starting row,
         // even though the parameter is named iPanW.
-        j = (int) (((float) rc.top) + (((float) ((int) (height + height))) + 0.0f));
+        j = rc.top + (int) (height + height);
         Draw_PaiGua(canvas, paint, j);
     }
 
