@@ -3245,7 +3245,7 @@ public class MHeLuoPan {
 
 	}
 
-    private void DrawHeLuoPan(Canvas canvas, Paint paint, int iPanW, int iSpecial) {
+    private void DrawHeLuoPan(Canvas canvas, Paint paint, int iPanW, int iPanH) {
         int j;
         Rect rc = new Rect();
         ReadSet();
@@ -3278,28 +3278,28 @@ public class MHeLuoPan {
         String jh = String.format("%s", m_yiConn.NumToHz(m_iNong[2]));
         // Days up to 10 get the 初 prefix; day 11 and later print without it.
         id = id + (m_iNong[2] <= 10 ? "初" + jh : jh);
-        int j2;
+        int iYear;
 
         String ls;
         if (m_set.iDate == 0) {
-            j2 = m_iGong[0];
+            iYear = m_iGong[0];
             // Years at or below zero print one lower: stored 0 shows as -1, and stored -1 shows as
             // -2.
-            if (j2 <= 0) {
-                j = j2 - 1;
+            if (iYear <= 0) {
+                j = iYear - 1;
             } else {
-                j = j2;
+                j = iYear;
             }
             ls = String.format("%d-%d-%d %d:%d　%s　%s(北京时间)", j, m_iGong[1], m_iGong[2], m_iGong[3], m_iGong[4], Global.MyWeek[m_yiConn.GetWeek(m_iGong)], id);
             paint.getTextBounds(ls, 0, ls.length(), rc);
             j = rc.height();
             canvas.drawText(ls, 3.0f, j, paint);
         } else {
-            j2 = m_iGong[0];
-            if (j2 <= 0) {
-                j = j2 - 1;
+            iYear = m_iGong[0];
+            if (iYear <= 0) {
+                j = iYear - 1;
             } else {
-                j = j2;
+                j = iYear;
             }
             ls = String.format("%d-%d-%d %d:%d　%s　%s", j, m_iGong[1], m_iGong[2], m_iGong[3], m_iGong[4], Global.MyWeek[m_yiConn.GetWeek(m_iGong)], id);
             if (m_set.iDate == 1) {
@@ -3320,43 +3320,43 @@ public class MHeLuoPan {
         canvas.drawText(id + String.format("%s，%s", String.valueOf(m_input.name).trim(), String.valueOf(m_input.diname).trim()), 3.0f, j, paint);
         // Four equal columns, and each string is centred within its column. For example, iPanW =
         // 400 gives 100-pixel columns.
-        int j6 = iPanW / 4;
+        int colWid = iPanW / 4;
         rc.left = 0;
         rc.top = j;
         paint.setColor(Color.BLACK);
-        int j7 = 0;
-        while (j7 < 4) {
-            String ch = chNumber[TianShu[m_info.Gz[j7] % 10]];
-            canvas.drawText(ch, rc.left + (j6 - paint.measureText(ch)) / 2.0f, rc.top + height, paint);
-            rc.left += j6;
-            j7++;
+        int col = 0;
+        while (col < 4) {
+            String ch = chNumber[TianShu[m_info.Gz[col] % 10]];
+            canvas.drawText(ch, rc.left + (colWid - paint.measureText(ch)) / 2.0f, rc.top + height, paint);
+            rc.left += colWid;
+            col++;
         }
         j = rc.top + (int) height;
         rc.left = 0;
         rc.top = j;
         paint.setColor(Color.RED);
         paint.setFakeBoldText(true);
-        j7 = 0;
-        while (j7 < 4) {
-            String ch = Global.TianGan[m_info.Gz[j7] % 10];
-            canvas.drawText(ch, (int) (rc.left + (j6 - paint.measureText(ch)) / 2.0f), rc.top + height, paint);
-            ch = Global.DiZhi[m_info.Gz[j7] % 12];
-            canvas.drawText(ch, rc.left + (j6 - paint.measureText(ch)) / 2.0f, rc.top + height + height, paint);
-            rc.left += j6;
-            j7++;
+        col = 0;
+        while (col < 4) {
+            String ch = Global.TianGan[m_info.Gz[col] % 10];
+            canvas.drawText(ch, (int) (rc.left + (colWid - paint.measureText(ch)) / 2.0f), rc.top + height, paint);
+            ch = Global.DiZhi[m_info.Gz[col] % 12];
+            canvas.drawText(ch, rc.left + (colWid - paint.measureText(ch)) / 2.0f, rc.top + height + height, paint);
+            rc.left += colWid;
+            col++;
         }
         paint.setFakeBoldText(false);
         j = rc.top + (int) (height + height);
         rc.left = 0;
         rc.top = j;
-        j7 = 0;
-        while (j7 < 4) {
-            int j8 = m_info.Gz[j7] % 12;
+        col = 0;
+        while (col < 4) {
+            int j8 = m_info.Gz[col] % 12;
             String ch = String.format("%s、%s", chNumber[DiShu[j8][0]], chNumber[DiShu[j8][1]]);
-            j = (int) (rc.left + (j6 - paint.measureText(ch)) / 2.0f);
+            j = (int) (rc.left + (colWid - paint.measureText(ch)) / 2.0f);
             paint.setColor(Color.BLACK);
             canvas.drawText(ch, j, rc.top + height, paint);
-            j8 = m_info.Gz[j7];
+            j8 = m_info.Gz[col];
             // Odd ganzhi numbers round up to the next even one, mod 60, before halving, so pairs
             // share an entry. Both 1 and 2 give 1, and both 59 and 0 give 0.
             if (j8 % 2 == 1) {
@@ -3364,9 +3364,9 @@ public class MHeLuoPan {
             }
             ch = String.format("%s", Global.NaYin[j8 / 2]);
             paint.setColor(Color.rgb(0, 128, 0));
-            canvas.drawText(ch, rc.left + (j6 - paint.measureText(ch)) / 2.0f, rc.top + height + height, paint);
-            rc.left += j6;
-            j7++;
+            canvas.drawText(ch, rc.left + (colWid - paint.measureText(ch)) / 2.0f, rc.top + height + height, paint);
+            rc.left += colWid;
+            col++;
         }
         // This is the y just below the two text rows. Draw_PaiGua takes it as its starting row,
         // even though the parameter is named iPanW.
