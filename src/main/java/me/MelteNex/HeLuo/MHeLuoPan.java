@@ -3368,14 +3368,13 @@ public class MHeLuoPan {
             rc.left += colWid;
             col++;
         }
-        // This is the y just below the two text rows. Draw_PaiGua takes it as its starting row,
-        // even though the parameter is named iPanW.
+        // This is the y just below the two text rows. Draw_PaiGua takes it as its starting row.
         j = rc.top + (int) (height + height);
         Draw_PaiGua(canvas, paint, j);
     }
 
 
-    private void Draw_PaiGua(Canvas canvas, Paint paint, int iPanW) {
+    private void Draw_PaiGua(Canvas canvas, Paint paint, int iRow) {
         int iYin;
         int j;
         int j2;
@@ -3383,7 +3382,6 @@ public class MHeLuoPan {
         // slot unused.
         int[][] iPos = {{-1, -1}, {-1, -1}};
         int iPos_ch = 0;
-        int iRow = iPanW;
         Rect rc = new Rect();
         Rect _r = new Rect();
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
