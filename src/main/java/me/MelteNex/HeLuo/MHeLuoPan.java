@@ -3385,11 +3385,11 @@ public class MHeLuoPan {
         Rect rc = new Rect();
         Rect _r = new Rect();
         paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
-        paint.setTextSize((float) m_fontSize);
+        paint.setTextSize(m_fontSize);
         paint.setColor(Color.BLACK);
         paint.getTextBounds("国", 0, "国".length(), rc);
-        float fw = (float) rc.width();
-        float fh = (float) rc.height();
+        float fw = rc.width();
+        float fh = rc.height();
         float iYs = 0.4f * fh;
         j = m_info.gua.Gz[2] % 10;
         switch (j) {
@@ -3422,8 +3422,8 @@ public class MHeLuoPan {
         // The Gua64 slot is index * 8 + gIndex - 1. For example, index 2 with gIndex 3 gives slot
         // 18. A gIndex of 7 or 8 adds a suffix.
         int i2 = (m_info.gua.gua[0].index * 8) + m_info.gua.gua[0].gIndex;
-        String id = String.format("先天:%s", new Object[]{Global.Gua64[i2 - 1]});
-        id = id + String.format("(%s", new Object[]{Global.XianGua[m_info.gua.gua[0].index]});
+        String id = String.format("先天:%s", Global.Gua64[i2 - 1]);
+        id = id + String.format("(%s", Global.XianGua[m_info.gua.gua[0].index]);
         if (m_info.gua.gua[0].gIndex == 7) {
             id = id + "-游)";
         } else if (m_info.gua.gua[0].gIndex == 8) {
@@ -3431,22 +3431,22 @@ public class MHeLuoPan {
         } else {
             id = id + ")";
         }
-        id = id + String.format(" 正:%s　反:%s", new Object[]{Global.Gua64[m_info.xianZheng], Global.Gua64[m_info.xianFan]});
+        id = id + String.format(" 正:%s　反:%s", Global.Gua64[m_info.xianZheng], Global.Gua64[m_info.xianFan]);
         paint.setColor(Color.rgb(128, 0, 0));
         paint.getTextBounds(id, 0, id.length(), rc);
         iRow = j2 + rc.height();
         iRow += LH;
         paint.setFakeBoldText(true);
-        canvas.drawText(id, (float) 2, (float) iRow, paint);
+        canvas.drawText(id, 2.0f, iRow, paint);
         paint.setFakeBoldText(false);
         iRow += 2;
         paint.setColor(Color.BLUE);
         for (i2 = 1; i2 <= 6; i2++) {
             String ks;
             if (m_set.naGan) {
-                ks = String.format("%s", new Object[]{Global.LiuShenJ[j]});
+                ks = String.format("%s", Global.LiuShenJ[j]);
             } else {
-                ks = String.format("%s", new Object[]{Global.LiuShen[j]});
+                ks = String.format("%s", Global.LiuShen[j]);
             }
             // Rows run top-down, so i2 = 1 writes index 5 and the bottom row writes index 0. The
             // later chart reads liuShen back, so this loop must run first.
@@ -3476,12 +3476,12 @@ public class MHeLuoPan {
                     dz = (byte) ((dz + 2) % 10);
                 }
 
-                one = ks + String.format("%s", new Object[]{Global.LiuQinJ[fj]});
+                one = ks + String.format("%s", Global.LiuQinJ[fj]);
                 if (m_set.naGan) {
                     one = one + Global.TianGan[dz];
                 }
 
-                one = one + String.format("%s", new Object[]{Global.DiZhi[iPos[j2][1]]});
+                one = one + String.format("%s", Global.DiZhi[iPos[j2][1]]);
                 j2 = 4;
             } else if (iPos[0][0] > -1 || iPos[1][0] > -1) {
                 if (m_set.naGan) {
@@ -3504,35 +3504,35 @@ public class MHeLuoPan {
             paint.getTextBounds(one, 0, one.length(), rc);
             iRow += rc.height();
             iRow += LH;
-            canvas.drawText(one, 2.0f, (float) iRow, paint);
-            j2 = ((int) (((float) j2) * fw)) + 2;
+            canvas.drawText(one, 2.0f, iRow, paint);
+            j2 = (int) (j2 * fw) + 2;
             // Subtracting 48 turns a digit character into its value. Values 1 and 3 draw one full
             // bar 1.5 glyphs wide. Any other value draws two pieces, each a third of that width,
             // at 0 and at 0.67 of it.
             iPos_ch = m_info.xianGua[i2 - 1] - 48;
             rc.left = j2;
-            rc.right = (int) (((double) rc.left) + (1.5d * ((double) fw)));
+            rc.right = (int) (rc.left + 1.5d * fw);
             rc.top = iRow - ((int) fh);
             rc.bottom = rc.top + ((int) fh);
             paint.setColor(Color.BLACK);
             if (!(iPos_ch == 1 || iPos_ch == 3)) {
                 _r.left = rc.left;
-                _r.top = (int) (((float) rc.top) + ((((float) rc.height()) - iYs) / 2.0f));
+                _r.top = (int) (rc.top + (rc.height() - iYs) / 2.0f);
                 _r.right = rc.left + (rc.width() / 3);
                 _r.bottom = (int) (_r.top + iYs);
                 canvas.drawRect(_r, paint);
-                _r.left = (int) (((double) rc.left) + (0.67d * ((double) rc.width())));
+                _r.left = (int) (rc.left + 0.67d * rc.width());
                 _r.right = _r.left + (rc.width() / 3);
                 canvas.drawRect(_r, paint);
             } else {
                 _r.left = rc.left;
-                _r.top = (int) (((float) rc.top) + ((((float) rc.height()) - iYs) / 2.0f));
+                _r.top = (int) (rc.top + (rc.height() - iYs) / 2.0f);
                 _r.right = rc.right;
                 _r.bottom = (int) (_r.top + iYs);
                 canvas.drawRect(_r, paint);
             }
             // The bar is 1.5 glyphs wide, so starting the text at 1.8 leaves a gap of 0.3 glyph.
-            j2 = (int) (((double) j2) + (1.8d * ((double) fw)));
+            j2 = (int) (j2 + 1.8d * fw);
             paint.setColor(Color.BLUE);
             int lq = m_info.gua.zYao[0][6 - i2];
             lq = (Global.DiZhiwx[lq] / 2) - m_info.gua.gua[0].wXing;
@@ -3542,14 +3542,14 @@ public class MHeLuoPan {
             // The computed relation is stored back into zYao[1] as well as shown.
             m_info.gua.zYao[1][6 - i2] = (byte) lq;
             if (m_set.naGan) {
-                one = "" + String.format("%s", new Object[]{Global.LiuQinJ[lq]});
+                one = String.format("%s", Global.LiuQinJ[lq]);
             } else {
-                one = "" + String.format("%s", new Object[]{Global.LiuQin[lq]});
+                one = String.format("%s", Global.LiuQin[lq]);
             }
             if (m_set.naGan) {
                 one = one + Global.TianGan[m_info.gua.zYao[2][6 - i2]];
             }
-            one = one + String.format("%s%s ", new Object[]{Global.DiZhi[m_info.gua.zYao[0][6 - i2]], Global.WuXingJ[Global.DiZhiwx[m_info.gua.zYao[0][6 - i2]] / 2]});
+            one = one + String.format("%s%s ", Global.DiZhi[m_info.gua.zYao[0][6 - i2]], Global.WuXingJ[Global.DiZhiwx[m_info.gua.zYao[0][6 - i2]] / 2]);
             ks = "";
             // shi and ying use the same bottom-up index as the arrays, so row i2 matches index 6 -
             // i2.
@@ -3559,7 +3559,7 @@ public class MHeLuoPan {
                 ks = "应";
             }
             if (ks.length() > 0) {
-                one = one + String.format("%s　", new Object[]{ks});
+                one = one + String.format("%s　", ks);
             } else {
                 one = one + "　　";
             }
@@ -3577,16 +3577,16 @@ public class MHeLuoPan {
                 iYin = age + 5;
             }
             if (age < 10) {
-                one = one + String.format("0%d--", new Object[]{Integer.valueOf(age)});
+                one = one + String.format("0%d--", age);
             } else {
-                one = one + String.format("%d--", new Object[]{Integer.valueOf(age)});
+                one = one + String.format("%d--", age);
             }
             if (iYin < 10) {
-                one = one + String.format("0%d岁", new Object[]{Integer.valueOf(iYin)});
+                one = one + String.format("0%d岁", iYin);
             } else {
-                one = one + String.format("%d岁", new Object[]{Integer.valueOf(iYin)});
+                one = one + String.format("%d岁", iYin);
             }
-            canvas.drawText(one, (float) j2, (float) iRow, paint);
+            canvas.drawText(one, j2, iRow, paint);
         }
         // Reset so hidden lines from the earlier chart never carry into the later one.
         iPos[0][0] = -1;
@@ -3639,8 +3639,8 @@ public class MHeLuoPan {
         }
         // 后天卦
         i2 = (m_info.gua.gua[2].index * 8) + m_info.gua.gua[2].gIndex;
-        id = String.format("后天:%s", new Object[]{Global.Gua64[i2 - 1]});
-        id = id + String.format("(%s", new Object[]{Global.XianGua[m_info.gua.gua[2].index]});
+        id = String.format("后天:%s", Global.Gua64[i2 - 1]);
+        id = id + String.format("(%s", Global.XianGua[m_info.gua.gua[2].index]);
         if (m_info.gua.gua[2].gIndex == 7) {
             id = id + "-游)";
         } else if (m_info.gua.gua[2].gIndex == 8) {
@@ -3648,13 +3648,13 @@ public class MHeLuoPan {
         } else {
             id = id + ")";
         }
-        id = id + String.format(" 正:%s　反:%s", new Object[]{Global.Gua64[m_info.houZheng], Global.Gua64[m_info.houFan]});
+        id = id + String.format(" 正:%s　反:%s", Global.Gua64[m_info.houZheng], Global.Gua64[m_info.houFan]);
         paint.setColor(Color.rgb(128, 0, 0));
         paint.getTextBounds(id, 0, id.length(), rc);
         iRow += rc.height();
         iRow += LH;
         paint.setFakeBoldText(true);
-        canvas.drawText(id, 2.0f, (float) iRow, paint);
+        canvas.drawText(id, 2.0f, iRow, paint);
         paint.setFakeBoldText(false);
         iRow += 2;
         paint.setColor(Color.BLUE);
@@ -3665,9 +3665,9 @@ public class MHeLuoPan {
             // same spirits row for row.
             j = m_info.gua.liuShen[6 - i2];
             if (m_set.naGan) {
-                ks = String.format("%s", new Object[]{Global.LiuShenJ[j]});
+                ks = String.format("%s", Global.LiuShenJ[j]);
             } else {
-                ks = String.format("%s", new Object[]{Global.LiuShen[j]});
+                ks = String.format("%s", Global.LiuShen[j]);
             }
             j2 = 1;
             String one;
@@ -3683,11 +3683,11 @@ public class MHeLuoPan {
                 if ((m_info.gua.gua[2].index == 0 || m_info.gua.gua[2].index == 7) && i2 > 3) {
                     dz = (byte) ((dz + 2) % 10);
                 }
-                one = ks + String.format("%s", new Object[]{Global.LiuQinJ[j]});
+                one = ks + String.format("%s", Global.LiuQinJ[j]);
                 if (m_set.naGan) {
                     one = one + Global.TianGan[dz];
                 }
-                one = one + String.format("%s", new Object[]{Global.DiZhi[iPos[j2][1]]});
+                one = one + String.format("%s", Global.DiZhi[iPos[j2][1]]);
                 j2 = 4;
             } else if (iPos[0][0] > -1 || iPos[1][0] > -1) {
                 if (m_set.naGan) {
@@ -3707,31 +3707,31 @@ public class MHeLuoPan {
             paint.getTextBounds(one, 0, one.length(), rc);
             iRow += rc.height();
             iRow += LH;
-            canvas.drawText(one, 2.0f, (float) iRow, paint);
-            j2 = ((int) (((float) j2) * fw)) + 2;
+            canvas.drawText(one, 2.0f, iRow, paint);
+            j2 = (int) (j2 * fw) + 2;
             iPos_ch = m_info.houGua[i2 - 1] - 48;
             rc.left = j2;
-            rc.right = (int) (((double) rc.left) + (1.5d * ((double) fw)));
+            rc.right = (int) (rc.left + 1.5d * fw);
             rc.top = iRow - ((int) fh);
             rc.bottom = rc.top + ((int) fh);
             paint.setColor(Color.BLACK);
             if (!(iPos_ch == 1 || iPos_ch == 3)) {
                 _r.left = rc.left;
-                _r.top = (int) (((float) rc.top) + ((((float) rc.height()) - iYs) / 2.0f));
+                _r.top = (int) (rc.top + (rc.height() - iYs) / 2.0f);
                 _r.right = rc.left + (rc.width() / 3);
                 _r.bottom = (int) (_r.top + iYs);
                 canvas.drawRect(_r, paint);
-                _r.left = (int) (((double) rc.left) + (0.67d * ((double) rc.width())));
+                _r.left = (int) (rc.left + 0.67d * rc.width());
                 _r.right = _r.left + (rc.width() / 3);
                 canvas.drawRect(_r, paint);
             } else {
                 _r.left = rc.left;
-                _r.top = (int) (((float) rc.top) + ((((float) rc.height()) - iYs) / 2.0f));
+                _r.top = (int) (rc.top + (rc.height() - iYs) / 2.0f);
                 _r.right = rc.right;
                 _r.bottom = (int) (_r.top + iYs);
                 canvas.drawRect(_r, paint);
             }
-            j2 = (int) (((double) j2) + (1.8d * ((double) fw)));
+            j2 = (int) (j2 + 1.8d * fw);
             paint.setColor(Color.BLUE);
             j = m_info.gua.bYao[0][6 - i2];
             j = (Global.DiZhiwx[j] / 2) - m_info.gua.gua[2].wXing;
@@ -3741,14 +3741,14 @@ public class MHeLuoPan {
             // The later chart's relations are written back into bYao[1].
             m_info.gua.bYao[1][6 - i2] = (byte) j;
             if (m_set.naGan) {
-                one = "" + String.format("%s", new Object[]{Global.LiuQinJ[j]});
+                one = String.format("%s", Global.LiuQinJ[j]);
             } else {
-                one = "" + String.format("%s", new Object[]{Global.LiuQin[j]});
+                one = String.format("%s", Global.LiuQin[j]);
             }
             if (m_set.naGan) {
                 one = one + Global.TianGan[m_info.gua.bYao[2][6 - i2]];
             }
-            one = one + String.format("%s%s ", new Object[]{Global.DiZhi[m_info.gua.bYao[0][6 - i2]], Global.WuXingJ[Global.DiZhiwx[m_info.gua.bYao[0][6 - i2]] / 2]});
+            one = one + String.format("%s%s ", Global.DiZhi[m_info.gua.bYao[0][6 - i2]], Global.WuXingJ[Global.DiZhiwx[m_info.gua.bYao[0][6 - i2]] / 2]);
             ks = "";
             if (i2 == 6 - m_info.gua.gua[2].shi) {
                 ks = "世";
@@ -3756,7 +3756,7 @@ public class MHeLuoPan {
                 ks = "应";
             }
             if (ks.length() > 0) {
-                one = one + String.format("%s　", new Object[]{ks});
+                one = one + String.format("%s　", ks);
             } else {
                 one = one + "　　";
             }
@@ -3772,16 +3772,16 @@ public class MHeLuoPan {
                 iYin = j + 5;
             }
             if (j < 10) {
-                one = one + String.format("0%d--", new Object[]{Integer.valueOf(j)});
+                one = one + String.format("0%d--", j);
             } else {
-                one = one + String.format("%d--", new Object[]{Integer.valueOf(j)});
+                one = one + String.format("%d--", j);
             }
             if (iYin < 10) {
-                one = one + String.format("0%d岁", new Object[]{Integer.valueOf(iYin)});
+                one = one + String.format("0%d岁", iYin);
             } else {
-                one = one + String.format("%d岁", new Object[]{Integer.valueOf(iYin)});
+                one = one + String.format("%d岁", iYin);
             }
-            canvas.drawText(one, (float) j2, (float) iRow, paint);
+            canvas.drawText(one, j2, iRow, paint);
         }
         // Records the y of the last drawn row.
         m_iBenBottom = iRow;
