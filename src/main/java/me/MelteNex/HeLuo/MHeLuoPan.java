@@ -3375,7 +3375,7 @@ public class MHeLuoPan {
 
 
     private void Draw_PaiGua(Canvas canvas, Paint paint, int iRow) {
-        int iYin;
+        int ageEnd;
         int j;
         int j2;
         // -1 marks "no hidden line" for both the row and the branch. Either slot at -1 leaves that
@@ -3469,16 +3469,16 @@ public class MHeLuoPan {
                     fj += 5;
                 }
                 // 安干法
-                byte dz = NaGan[m_info.gua.gua[0].index];
+                byte gan = NaGan[m_info.gua.gua[0].index];
                 // For gua index 0 or 7, the upper three rows (i2 > 3) use a stem two places
                 // further on, mod 10.
                 if ((m_info.gua.gua[0].index == 0 || m_info.gua.gua[0].index == 7) && i2 > 3) {
-                    dz = (byte) ((dz + 2) % 10);
+                    gan = (byte) ((gan + 2) % 10);
                 }
 
                 one = ks + String.format("%s", Global.LiuQinJ[fj]);
                 if (m_set.naGan) {
-                    one = one + Global.TianGan[dz];
+                    one = one + Global.TianGan[gan];
                 }
 
                 one = one + String.format("%s", Global.DiZhi[iPos[j2][1]]);
@@ -3572,19 +3572,19 @@ public class MHeLuoPan {
             // A '1' line spans 9 years and any other line spans 6. For example, age 3 on a '1'
             // line prints "03--11岁".
             if (m_info.xianGua[i2 - 1] == '1') {
-                iYin = age + 8;
+                ageEnd = age + 8;
             } else {
-                iYin = age + 5;
+                ageEnd = age + 5;
             }
             if (age < 10) {
                 one = one + String.format("0%d--", age);
             } else {
                 one = one + String.format("%d--", age);
             }
-            if (iYin < 10) {
-                one = one + String.format("0%d岁", iYin);
+            if (ageEnd < 10) {
+                one = one + String.format("0%d岁", ageEnd);
             } else {
-                one = one + String.format("%d岁", iYin);
+                one = one + String.format("%d岁", ageEnd);
             }
             canvas.drawText(one, j2, iRow, paint);
         }
@@ -3609,12 +3609,12 @@ public class MHeLuoPan {
             }
             if (i2 != j) {
                 iPos_ch = m_info.gua.gua[2].index;
-                int iai = 1;
+                int step = 1;
 
                 // Gua indexes 0, 3, 5 and 6 step forward through the branches; all others step
                 // backward.
                 if (!(iPos_ch == 0 || iPos_ch == 3 || iPos_ch == 5 || iPos_ch == 6)) {
-                    iai = -1;
+                    step = -1;
                 }
                 int zhi = m_cOneYao[iPos_ch];
                 for (i2 = 0; i2 < 6; i2++) {
@@ -3627,7 +3627,7 @@ public class MHeLuoPan {
                         iPos[j2][0] = 6 - i2;
                         iPos[j2][1] = zhi;
                     }
-                    zhi = (zhi + (iai * 2)) % 12;
+                    zhi = (zhi + (step * 2)) % 12;
                     // Java % keeps the sign of a negative operand. For example, stepping back from
                     // 0 gives -2 % 12 = -2, and adding 12 gives 10.
                     if (zhi < 0) {
@@ -3659,7 +3659,7 @@ public class MHeLuoPan {
         iRow += 2;
         paint.setColor(Color.BLUE);
         for (i2 = 1; i2 <= 6; i2++) {
-            byte dz;
+            byte gan;
             String ks;
             // This reuses the six-spirit order stored by the first loop, so both charts show the
             // same spirits row for row.
@@ -3679,13 +3679,13 @@ public class MHeLuoPan {
                 if (j < 0) {
                     j += 5;
                 }
-                dz = NaGan[m_info.gua.gua[2].index];
+                gan = NaGan[m_info.gua.gua[2].index];
                 if ((m_info.gua.gua[2].index == 0 || m_info.gua.gua[2].index == 7) && i2 > 3) {
-                    dz = (byte) ((dz + 2) % 10);
+                    gan = (byte) ((gan + 2) % 10);
                 }
                 one = ks + String.format("%s", Global.LiuQinJ[j]);
                 if (m_set.naGan) {
-                    one = one + Global.TianGan[dz];
+                    one = one + Global.TianGan[gan];
                 }
                 one = one + String.format("%s", Global.DiZhi[iPos[j2][1]]);
                 j2 = 4;
@@ -3767,19 +3767,19 @@ public class MHeLuoPan {
             }
             j = m_info.houAge[6 - i2];
             if (m_info.houGua[i2 - 1] == '1') {
-                iYin = j + 8;
+                ageEnd = j + 8;
             } else {
-                iYin = j + 5;
+                ageEnd = j + 5;
             }
             if (j < 10) {
                 one = one + String.format("0%d--", j);
             } else {
                 one = one + String.format("%d--", j);
             }
-            if (iYin < 10) {
-                one = one + String.format("0%d岁", iYin);
+            if (ageEnd < 10) {
+                one = one + String.format("0%d岁", ageEnd);
             } else {
-                one = one + String.format("%d岁", iYin);
+                one = one + String.format("%d岁", ageEnd);
             }
             canvas.drawText(one, j2, iRow, paint);
         }
