@@ -1739,7 +1739,7 @@ public class MHeLuoPan {
 					int ganZhi = (year + 897 + 6000) % 60;
 					if (curAge == age) {
 						yunText = yunText + String.format("\u3010%d\u5c81\u6d41\u5e74\uff0c%d\u5e74%s%s\u3011",
-								Integer.valueOf(curAge), Integer.valueOf(year), Global.TianGan[ganZhi % 10],
+								curAge, year, Global.TianGan[ganZhi % 10],
 								Global.DiZhi[ganZhi % 12]);
 					}
 					int nextYao;
@@ -1858,7 +1858,6 @@ public class MHeLuoPan {
 					String liuTitle = liuPos != 5 && liuPos != 0 ? String.format("%s%s", liuNum, Global.YaoWeiName[5 - liuPos])
 							: String.format("%s%s", Global.YaoWeiName[5 - liuPos], liuNum);
 					short yaoOrder = (short) (5 - liuPos);
-					ArrayAdapter m_adapter = this.m_adapter;
 					liuBase += 6;
 					String liuItem = (String) m_adapter.getItem(liuBase - liuPos);
 					int liuXPos = liuItem.indexOf("x");
@@ -2002,7 +2001,7 @@ public class MHeLuoPan {
 					int ganZhi = (year + 897 + 6000) % 60;
 					if (curAge == age) {
 						yunText = yunText + String.format("\u3010%d\u5c81\u6d41\u5e74\uff0c%d\u5e74%s%s\u3011",
-								Integer.valueOf(curAge), Integer.valueOf(year), Global.TianGan[ganZhi % 10],
+								curAge, year, Global.TianGan[ganZhi % 10],
 								Global.DiZhi[ganZhi % 12]);
 					}
 					if (isYang != 0) {
@@ -2110,7 +2109,6 @@ public class MHeLuoPan {
 					String liuTitle = liuPos != 5 && liuPos != 0 ? String.format("%s%s", liuNum, Global.YaoWeiName[5 - liuPos])
 							: String.format("%s%s", Global.YaoWeiName[5 - liuPos], liuNum);
 					short yaoOrder = (short) (5 - liuPos);
-					ArrayAdapter m_adapter = this.m_adapter;
 					liuBase += 6;
 					String liuItem = (String) m_adapter.getItem(liuBase - liuPos);
 					int liuXPos = liuItem.indexOf("x");
