@@ -3273,9 +3273,9 @@ public class MHeLuoPan {
         if (m_input.nlrun) {
             id = "闰" + id;
         }
-        String jh = String.format("%s", m_yiConn.NumToHz(m_iNong[2]));
+        String day = String.format("%s", m_yiConn.NumToHz(m_iNong[2]));
         // Days up to 10 get the 初 prefix; day 11 and later print without it.
-        id = id + (m_iNong[2] <= 10 ? "初" + jh : jh);
+        id = id + (m_iNong[2] <= 10 ? "初" + day : day);
         int iYear;
 
         String ls;
@@ -3388,7 +3388,7 @@ public class MHeLuoPan {
         paint.getTextBounds("国", 0, "国".length(), rc);
         float fw = rc.width();
         float fh = rc.height();
-        float iYs = 0.4f * fh;
+        float fBarH = 0.4f * fh;
         j = m_info.gua.Gz[2] % 10;
         switch (j) {
             case 5:
@@ -3515,18 +3515,18 @@ public class MHeLuoPan {
             paint.setColor(Color.BLACK);
             if (!(iPos_ch == 1 || iPos_ch == 3)) {
                 _r.left = rc.left;
-                _r.top = (int) (rc.top + (rc.height() - iYs) / 2.0f);
+                _r.top = (int) (rc.top + (rc.height() - fBarH) / 2.0f);
                 _r.right = rc.left + (rc.width() / 3);
-                _r.bottom = (int) (_r.top + iYs);
+                _r.bottom = (int) (_r.top + fBarH);
                 canvas.drawRect(_r, paint);
                 _r.left = (int) (rc.left + 0.67d * rc.width());
                 _r.right = _r.left + (rc.width() / 3);
                 canvas.drawRect(_r, paint);
             } else {
                 _r.left = rc.left;
-                _r.top = (int) (rc.top + (rc.height() - iYs) / 2.0f);
+                _r.top = (int) (rc.top + (rc.height() - fBarH) / 2.0f);
                 _r.right = rc.right;
-                _r.bottom = (int) (_r.top + iYs);
+                _r.bottom = (int) (_r.top + fBarH);
                 canvas.drawRect(_r, paint);
             }
             // The bar is 1.5 glyphs wide, so starting the text at 1.8 leaves a gap of 0.3 glyph.
@@ -3715,18 +3715,18 @@ public class MHeLuoPan {
             paint.setColor(Color.BLACK);
             if (!(iPos_ch == 1 || iPos_ch == 3)) {
                 _r.left = rc.left;
-                _r.top = (int) (rc.top + (rc.height() - iYs) / 2.0f);
+                _r.top = (int) (rc.top + (rc.height() - fBarH) / 2.0f);
                 _r.right = rc.left + (rc.width() / 3);
-                _r.bottom = (int) (_r.top + iYs);
+                _r.bottom = (int) (_r.top + fBarH);
                 canvas.drawRect(_r, paint);
                 _r.left = (int) (rc.left + 0.67d * rc.width());
                 _r.right = _r.left + (rc.width() / 3);
                 canvas.drawRect(_r, paint);
             } else {
                 _r.left = rc.left;
-                _r.top = (int) (rc.top + (rc.height() - iYs) / 2.0f);
+                _r.top = (int) (rc.top + (rc.height() - fBarH) / 2.0f);
                 _r.right = rc.right;
-                _r.bottom = (int) (_r.top + iYs);
+                _r.bottom = (int) (_r.top + fBarH);
                 canvas.drawRect(_r, paint);
             }
             j2 = (int) (j2 + 1.8d * fw);
