@@ -3837,7 +3837,7 @@ public class MHeLuoPan {
 
 		rtSt = new Rect();
 
-		myPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+		myPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
 		myPaint.setTextSize(m_fontSize);
 		myPaint.setColor(Color.BLACK);
 		myPaint.getTextBounds("国", 0, 1, rtSt);
@@ -3924,7 +3924,7 @@ public class MHeLuoPan {
 		m_yiConn.Julian2Cal(m_liuInfo.dJieQi, _date);
 		aa[0] += String.format(":%d-%d-%d %d:%d，",
 				_date[0] <= 0 ? _date[0] - 1 : _date[0], _date[1], _date[2], _date[3], _date[4]);
-		aa[0] += String.format("%s", Global.JieQiName[(int) ((jie + 1) % 24)]);
+		aa[0] += String.format("%s", Global.JieQiName[(jie + 1) % 24]);
 		m_yiConn.Julian2Cal(m_liuInfo.dZhongQi, _date);
 		aa[0] += String.format(":%d-%d-%d %d:%d", _date[0] <= 0 ? _date[0] - 1 : _date[0], _date[1], _date[2], _date[3], _date[4]);
 		myCanvas.drawText(aa[0], ix, iy + stHei, myPaint);
@@ -3952,7 +3952,7 @@ public class MHeLuoPan {
 		myCanvas.drawRect(m_scRect, myPaint);
 
 		myPaint.setAntiAlias(true);
-		myPaint.setTypeface(Typeface.create(Typeface.DEFAULT, 0));
+		myPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
 		myPaint.setTextSize(m_fontSize - 5);
 		myPaint.setColor(Color.BLACK);
 
