@@ -25,12 +25,12 @@ public class MHeLuoPan {
 	private final static byte lqFmu = 4;
 	private final static byte wxShui = 0;
 	private final static byte wxMu = 1;
-	private final static byte wuHuo = 2;
+	private final static byte wxHuo = 2;
 	private final static byte wxTu = 3;
 	private final static byte wxJin = 4;
 	////////// 常量 //////////
 	// 先天五行  乾兑离震巽坎艮坤
-	private final static byte XianTianWx[] = { wxJin,wxJin,wuHuo,wxMu,wxMu,wxShui,wxTu,wxTu };
+	private final static byte XianTianWx[] = { wxJin,wxJin,wxHuo,wxMu,wxMu,wxShui,wxTu,wxTu };
 	
 	//卦象字符串
 	private char[][] m_cXianGua = new char[8][4];  // 0 最下面一个，指向首位
