@@ -1651,18 +1651,10 @@ public class MHeLuoPan {
 			// Only the period containing age is written out. The other periods still advance the
 			// period number and the line, so numbering runs 1 to 12 across both loops.
 			if (age >= startAge && age <= endAge) {
-				Object[] args = new Object[5];
-				String[] numberStr = Global.NumberStr;
 				int nextYunNo = yunNo + 1;
-				args[0] = numberStr[yunNo];
-				args[1] = baseYear + startAge;
-				args[2] = (int) startAge;
-				args[3] = baseYear + endAge;
-				args[4] = endAge;
-				String header = String.format("\u7b2c%s\u8fd0\uff0c\u7ba1%d\u5e74(%d\u5c81)\u81f3%d\u5e74(%d\u5c81)\n", args);
-				Object[] guaArgs = new Object[1];
-				guaArgs[0] = Global.Gua64[m_info.xianIndex];
-				String withGua = header + String.format("\u3000%s ", guaArgs);
+				String header = String.format("\u7b2c%s\u8fd0\uff0c\u7ba1%d\u5e74(%d\u5c81)\u81f3%d\u5e74(%d\u5c81)\n",
+						Global.NumberStr[yunNo], baseYear + startAge, startAge, baseYear + endAge, endAge);
+				String withGua = header + String.format("\u3000%s ", Global.Gua64[m_info.xianIndex]);
 				if (xianPos != 0) {
 					if (xianPos != 1) {
 						if (xianPos != 2) {
@@ -1921,18 +1913,10 @@ public class MHeLuoPan {
 				isYang = 0;
 			}
 			if (age >= startAge && age <= endAge) {
-				Object[] args = new Object[5];
-				String[] numberStr = Global.NumberStr;
 				int nextYunNo = yunNo + 1;
-				args[0] = numberStr[yunNo];
-				args[1] = baseYear + startAge;
-				args[2] = (int) startAge;
-				args[3] = baseYear + endAge;
-				args[4] = endAge;
-				String header = String.format("\u7b2c%s\u8fd0\uff0c\u7ba1%d\u5e74(%d\u5c81)\u81f3%d\u5e74(%d\u5c81)\n", args);
-				Object[] guaArgs = new Object[1];
-				guaArgs[0] = Global.Gua64[m_info.houIndex];
-				String withGua = header + String.format("\u3000%s ", guaArgs);
+				String header = String.format("\u7b2c%s\u8fd0\uff0c\u7ba1%d\u5e74(%d\u5c81)\u81f3%d\u5e74(%d\u5c81)\n",
+						Global.NumberStr[yunNo], baseYear + startAge, startAge, baseYear + endAge, endAge);
+				String withGua = header + String.format("\u3000%s ", Global.Gua64[m_info.houIndex]);
 				if (houPos != 0) {
 					if (houPos != 1) {
 						if (houPos != 2) {
